@@ -1,0 +1,167 @@
+package com.belvenor.jqgamesdk.ball.email;
+
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultHeader;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.json.JSONObject;
+
+public class EmailPresenter implements EmailContract.Presenter{
+    private EmailContract.View2 view;
+    private EmailContract.Model model;
+
+    /**
+     * Registers itself on the view here, so creating the presenter is enough to connect the
+     * screen.
+     */
+    public EmailPresenter(EmailContract.Model model, EmailContract.View2 view) {
+        this.view = view;
+        this.model = model;
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void sendVerificationCode(String email,String  type) {
+        // 改变按钮状态为倒计时
+        view.startCountDown();
+        // The countdown started above is not stopped by any outcome below, so the button stays
+        // locked for the full period even if sending fails.
+        model.sendVerificationCode2(email, type, new Observer<ResultContent<JSONObject>>() {
+            private void handleResponse(ResultContent<JSONObject> resultContentResultContent) {
+                ResultHeader head = resultContentResultContent.getHead();
+                // "00000" is the success code in every handler here. Only the codes listed produce
+                // feedback; any other code shows nothing.
+                if ("00000".equals(head.getResponseCode())) {
+                    view.onSendCodeSuccess(ResourceUtils.getString(ResourceUtils.getResourceId("send", "string")));
+                } else if ("30092".equals(head.getResponseCode())) {
+                    view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_repeat", "string")));
+                } else if ("30084".equals(head.getResponseCode())) {
+                    view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("email_type_error", "string")));
+                } else if ("30091".equals(head.getResponseCode())) {
+                    view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("send_error", "string")));
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Transport failures with no response end up here. Server-side errors arrive
+                // through onNext instead.
+                view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("check_internet", "string")));
+            }
+
+            @Override
+            public void onNext(ResultContent<JSONObject> resultContentResultContent) {
+                handleResponse(resultContentResultContent);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+        });
+    }
+
+    @Override
+    public void bindEmail(String sdkLoginAccount, String email, String code) {
+        model.bindEmail2(sdkLoginAccount, email, code, new Observer<ResultContent<JSONObject>>() {
+            private void handleResponse(ResultContent<JSONObject> resultContentResult) {
+                ResultHeader head = resultContentResult.getHead();
+
+                // 执行回调
+                if ("00000".equals(head.getResponseCode())) {//验证成功，绑定邮箱成功，回调onBindSuccess
+                    view.onBindSuccess();
+                } else if ("30083".equals(head.getResponseCode())) {//绑定邮箱失败
+                    view.onBindError(ResourceUtils.getString(ResourceUtils.getResourceId("bind_email_error", "string")));
+                } else if ("30081".equals(head.getResponseCode())) {//绑定邮箱已经存在
+                    view.onBindError(ResourceUtils.getString(ResourceUtils.getResourceId("bind_email_exist", "string")));
+                } else if ("30018".equals(head.getResponseCode())) {
+                    // Code errors go through showToast rather than onBindError. Both only show a
+                    // toast in the activity, so the user sees the same result.
+                    view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("not_verification", "string")));
+                } else if ("30017".equals(head.getResponseCode())) {//验证码错误
+                    view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("verification_error", "string")));
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Bind network failures use their own bing_email_error_req message, unlike the
+                // other two calls, which use check_internet.
+                view.onBindError(ResourceUtils.getString(ResourceUtils.getResourceId("bing_email_error_req", "string")));
+            }
+
+            @Override
+            public void onNext(ResultContent<JSONObject> resultContentResultContent) {
+                handleResponse(resultContentResultContent);
+
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+        });
+    }
+
+    @Override
+    public void unbindEmail(String sdkLoginAccount, final String code) {
+        model.unbindEmail(sdkLoginAccount, code, new Observer<ResultContent<JSONObject>>() {
+            private void handleResponse(ResultContent<JSONObject> resultContentResultContent) {
+                ResultHeader head = resultContentResultContent.getHead();
+                // Success calls onUnbindSuccess, which clears the bound flag and closes the
+                // screen.
+                if ("00000".equals(head.getResponseCode())) {
+                    view.onUnbindSuccess(ResourceUtils.getString(ResourceUtils.getResourceId("unbing_success", "string")));
+                } else if ("30093".equals(head.getResponseCode())) {
+                    view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("unbind_error", "string")));
+                } else if ("30092".equals(head.getResponseCode())) {
+                    view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_exist", "string")));
+                } else if ("30091".equals(head.getResponseCode())) {
+                    view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("unbind_email_type_error", "string")));
+                } else if ("30017".equals(head.getResponseCode())) {
+                    view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_error", "string")));
+                } else if ("30018".equals(head.getResponseCode())) {
+                    view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("unbind_not_verification", "string")));
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("check_internet", "string")));
+            }
+
+            @Override
+            public void onNext(ResultContent<JSONObject> resultContentResultContent) {
+                handleResponse(resultContentResultContent);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+        });
+    }
+}

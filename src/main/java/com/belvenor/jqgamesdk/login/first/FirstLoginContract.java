@@ -1,0 +1,63 @@
+package com.belvenor.jqgamesdk.login.first;
+
+import android.support.annotation.NonNull;
+
+import com.facebook.CallbackManager;
+import com.belvenor.jqgamesdk.base.BasePresenter;
+import com.belvenor.jqgamesdk.base.BaseView;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultFusionLoginBody;
+import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
+
+import io.reactivex.Observer;
+
+/**
+ * 首次登录MVP接口
+ */
+
+public interface FirstLoginContract {
+    interface FirstLoginView extends BaseView<FirstLoginPresenter> {
+        String getAccountText();
+
+        void showToast(String s);
+
+        String getPasswordText();
+
+        void showLoggingIn();
+
+        void hideLoading();
+
+        void hideLoggingIn();
+
+        void showLoading();
+
+        void finishLogin();
+    }
+
+    interface FirstLoginPresenter extends BasePresenter {
+        void onFacebookLoginClicked(CallbackManager callbackManager);
+
+        void onLoginTimeout();
+
+        void onLoginClicked();
+    }
+
+    interface FirstLoginModel {
+        void login3(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener);
+
+        void fbLogin(@NonNull String fbId,
+                     @NonNull String fbToken,
+                     @NonNull String fbName,
+                     @NonNull String fbEmail,
+                     Observer<ResultContent<ResultFusionLoginBody>> listener);
+
+        void register(@NonNull String uid,
+                             @NonNull String nickname,
+                             @NonNull String phoneNum,
+                             @NonNull String phoneCode,
+                             @NonNull String status,
+                             @NonNull String loginType);
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.belvenor.jqgamesdk.login.first;
+
+import android.support.annotation.NonNull;
+
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultFusionLoginBody;
+import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
+import com.belvenor.jqgamesdk.account.AccountDao;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.RequestBuilder;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+
+import io.reactivex.Observer;
+
+/**
+ * 账号/三方登录
+ */
+
+public class FirstLoginModelImpl implements FirstLoginContract.FirstLoginModel {
+
+    /**
+     * 账号登录
+     * @param account 账号
+     * @param pwd 密码
+     * @param listener 监听结果回调
+     */
+    @Override
+    public void login3(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener) {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
+                .buildLoginRequest(account, pwd,
+                        ResourceUtils.getString(ResourceUtils.getResId("login_type_jq_account", "string"))),
+                listener);
+    }
+
+    /**
+     * fb登录
+     * @param fbId fb账号
+     * @param fbToken fb token
+     * @param fbName fb昵称
+     * @param fbEmail fb邮箱
+     * @param listener 监听回调
+     */
+    @Override
+    public void fbLogin(@NonNull String fbId,
+                        @NonNull String fbToken,
+                        @NonNull String fbName,
+                        @NonNull String fbEmail,
+                        Observer<ResultContent<ResultFusionLoginBody>> listener) {
+        RetrofitUtils.getInstance().fbLoginVerify(RequestBuilder.getInstance().buildFbLoginRequest(fbId, fbToken, fbName, fbEmail),
+                listener);
+    }
+
+    /**
+     * 保存账号信息
+      */
+    @Override
+    public void register(@NonNull String account,
+                      @NonNull String pwd,
+                      @NonNull String phoneNum,
+                      @NonNull String phoneCode,
+                      @NonNull String status,
+                      @NonNull String loginType) {
+        AccountDao.saveAccount(account,
+                pwd,
+                phoneNum,
+                phoneCode,
+                status,
+                loginType);
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvenor.jqgamesdk.login.register;
+
+import android.support.annotation.NonNull;
+
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
+import com.belvenor.jqgamesdk.account.AccountDao;
+import com.belvenor.jqgamesdk.utils.RequestBuilder;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+
+import io.reactivex.Observer;
+
+public class RegisterModelImpl implements RegisterContract.RegisterModel {
+
+    @Override
+    public void register2(String account, String pwd, String email, Observer<ResultContent<ResultRegisterBody>> callback) {
+        RetrofitUtils.getInstance().register(RequestBuilder.builder()
+                .buildRegisterRequest(account, pwd, email,
+                        ResourceUtils.getString(ResourceUtils.getIdentifier("register_type_jq_account", "string")),
+                        ""), callback);
+    }
+
+    @Override
+    public void reportLoginSuccess(@NonNull String uid, @NonNull String phone, @NonNull String pwd, @NonNull String token, @NonNull String loginType, @NonNull String email) {
+        AccountDao.saveAccount(uid, phone, pwd, token, loginType, email);
+    }
+}

@@ -1,0 +1,140 @@
+package com.belvenor.jqgamesdk.login.register;
+
+import android.text.TextUtils;
+
+import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
+import com.belvenor.jqgamesdk.common.SdkCallbacks;
+import com.belvenor.jqgamesdk.config.SdkConstants;
+import com.belvenor.jqgamesdk.utils.EncryptUtils;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter {
+
+    private RegisterContract.RegisterModel model;
+    private RegisterContract.RegisterView view;
+
+    /**
+     * Registers itself with the view, so the view must exist before this is built.
+     */
+    public RegisterPresenterImpl(RegisterContract.RegisterModel model, RegisterContract.RegisterView view) {
+        this.model = model;
+        this.view = view;
+
+        view.setPresenter(this);
+    }
+
+    /**
+     * phone receives the account name from register. Order: the global token is set first, then
+     * local storage, then the host callback, and navigation comes last.
+     */
+    private void onLoginSuccess(String uid, String phone, String pwd, String token, String email) {
+        SdkConstants.loginToken = token;
+        model.reportLoginSuccess(uid, phone, pwd, token,
+                ResourceUtils.getString(ResourceUtils.getIdentifier("login_type_jq_account", "string")), email);
+        ResourceUtils.cacheProductName(SdkConstants.productName);
+
+        LoginInfo loginInfo = new LoginInfo(uid, token);
+        if (SdkCallbacks.loginCallback != null) {
+            // loginPhone is set only when a host login callback exists.
+            SdkConstants.loginPhone = phone;
+
+            SdkCallbacks.loginCallback.onSuccess(loginInfo);
+        }
+
+        view.goToLogin();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void onRegisterClick() {
+        // Checks run in order, and only the first failing one shows its toast.
+        String account = view.getAccount();
+        String pwd = view.getPassword();
+        String email = view.getEmail();
+
+        if (!ResourceUtils.isValidAccount(account)) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("please_enter_correct_account", "string")));
+        } else if (TextUtils.isEmpty(pwd)) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("please_enter_the_pwd", "string")));
+        } else if (pwd.length() < ResourceUtils.getInteger(ResourceUtils.getIdentifier("pwd_min_length", "integer"))) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("pwd_length", "string")));
+        } else if (!TextUtils.isEmpty(email) && !ResourceUtils.isValidEmail(email)) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("please_enter_correct_email", "string")));
+        } else {
+            // Only shows the dialog; the request is sent later by the view's delayed runnable.
+            view.showRegistering();
+        }
+    }
+
+    @Override
+    public void register() {
+        // Fields are read again when the delayed request fires, not at click time.
+        String account = view.getAccount();
+        // The encrypted password is used both for the request and for local storage.
+        String pwd = EncryptUtils.encrypt(view.getPassword());
+        String email = view.getEmail();
+
+        model.register2(account, pwd, email,
+                new Observer<ResultContent<ResultRegisterBody>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(ResultContent<ResultRegisterBody> result) {
+                        switch (result.getHead().getResponseCode()) {
+                            // "00000" is success. getBody() is assumed non-null here.
+                            case "00000":
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_success", "string")));
+
+                                ResultRegisterBody resultRegisterBody = result.getBody();
+                                // The account is stored as the phone and the email as empty, even
+                                // if one was entered.
+                                onLoginSuccess(resultRegisterBody.getUid(), account, pwd, resultRegisterBody.getToken(), "");
+                                view.hideRegistering();
+                                break;
+                            case "30022":
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_exception", "string")));
+                                view.hideRegistering();
+                                break;
+                            case "30005":
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("account_exist", "string")));
+                                view.hideRegistering();
+                                break;
+                            case "30081":
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("email_exists", "string")));
+                                view.hideRegistering();
+                                break;
+                            case "30010":
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("request_params_error", "string")));
+                                view.hideRegistering();
+                                break;
+                            // Any other code leaves the registering dialog showing and the
+                            // fragment suspended.
+                            default:
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Network or parse failure: show the failure toast and resume the screen.
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_fail", "string")));
+                        view.hideRegistering();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+}

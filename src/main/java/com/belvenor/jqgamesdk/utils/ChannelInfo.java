@@ -1,0 +1,161 @@
+package com.belvenor.jqgamesdk.utils;
+
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.android.zgj.multiChannelPackageTool.MCPTool;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Channel values are read once, on the first getInstance call. CommonUtils must already have a
+ * context by then, and later changes to the asset or package are not seen.
+ */
+public class ChannelInfo {
+
+    private static volatile ChannelInfo sInstance;
+
+    private String channelId;
+    private String adId;
+    private String adFlag;
+
+    public static ChannelInfo getInstance() {
+        if (sInstance == null) {
+            synchronized (ChannelInfo.class) {
+                if (sInstance == null) {
+                    sInstance = new ChannelInfo();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private ChannelInfo() {
+        loadChannelInfo();
+    }
+
+    /**
+     * An empty or missing property yields defaultValue. The asset file is opened again for each
+     * key.
+     */
+    private String readAssetProperty(String key, String defaultValue) {
+        try {
+            Properties properties = new Properties();
+            InputStream inputStream = CommonUtils.getContext().getAssets().open(CommonUtils.getString(CommonUtils.getResourceId("key_channel_info_file_name", "string")));
+            properties.load(inputStream);
+            String value = properties.getProperty(key);
+            return TextUtils.isEmpty(value) ? defaultValue : value;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Throwable e) {
+            // any other failure falls back to the default value
+        }
+        // Reached only after a failure, and it always yields defaultValue.
+        return TextUtils.isEmpty("") ? defaultValue : "";
+    }
+
+    /**
+     * Takes the first entry that contains the key, matching by substring. The value is everything
+     * after the first separator. If an entry has no separator, indexOf gives -1, so the whole
+     * entry is returned.
+     */
+    private String readMultiChannelValue(String key, String defaultValue) {
+        String[] multiValues = MCPTool.a(CommonUtils.getContext(), null, "").split(CommonUtils.getString(CommonUtils.getResourceId("channel_info_separator", "string")));
+        for (String multiValue : multiValues) {
+            if (multiValue.contains(key)) {
+                String value = multiValue.substring(multiValue.indexOf(CommonUtils.getString(CommonUtils.getResourceId("separator", "string"))) + 1);
+                return value;
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * The asset file, when present, takes precedence; the multi-channel data is read only without
+     * it.
+     */
+    private void loadChannelInfo() {
+        if (hasChannelInfoAsset()) {
+            this.channelId = readAssetProperty(CommonUtils.getString(CommonUtils.getResourceId("key_channel_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_channel_id", "string")));
+            this.adId = readAssetProperty(CommonUtils.getString(CommonUtils.getResourceId("key_ad_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_id", "string")));
+            this.adFlag = readAssetProperty(CommonUtils.getString(CommonUtils.getResourceId("key_ad_flag", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_flag", "string")));
+            return;
+        }
+
+        this.channelId = readMultiChannelValue(CommonUtils.getString(CommonUtils.getResourceId("key_channel_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_channel_id", "string")));
+        this.adId = readMultiChannelValue(CommonUtils.getString(CommonUtils.getResourceId("key_ad_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_id", "string")));
+        this.adFlag = readMultiChannelValue(CommonUtils.getString(CommonUtils.getResourceId("key_ad_flag", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_flag", "string")));
+    }
+
+    private boolean hasChannelInfoAsset() {
+        try {
+            // list("") lists the root of the assets folder.
+            String[] files = CommonUtils.getContext().getAssets().list("");
+            for (String fileName : files) {
+                if (CommonUtils.getString(CommonUtils.getResourceId("key_channel_info_file_name", "string")).equals(fileName)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * The meta-data int is appended to "", giving its decimal string; Bundle.getInt returns 0 for
+     * a missing key. Because the finally block returns, any exception, not only
+     * NameNotFoundException, is discarded and "" is returned.
+     */
+    public String getAppId() {
+        String appId = "";
+        try {
+            appId += CommonUtils.getContext().getPackageManager().getApplicationInfo(CommonUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(CommonUtils.getString(CommonUtils.getResourceId("app_id", "string")));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            return appId;
+        }
+    }
+
+    public String getJqVersionCode() {
+        return CommonUtils.getString(CommonUtils.getResourceId("jq_game_sdk_version_code", "string"));
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public String getAdFlag() {
+        return adFlag;
+    }
+
+    /**
+     * The int versionCode is returned as a string, or "" if the lookup fails.
+     */
+    public String getVersionCode() {
+        String versionCode = "";
+        try {
+            versionCode = versionCode + CommonUtils.getContext().getPackageManager().getPackageInfo(CommonUtils.getContext().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    public String getVersionName() {
+        String versionName = "";
+        try {
+            versionName = CommonUtils.getContext().getPackageManager().getPackageInfo(CommonUtils.getContext().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionName;
+    }
+}
