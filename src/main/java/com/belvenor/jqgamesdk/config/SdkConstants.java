@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class SdkConstants {
     public static String userId;
-    public static String userAccount;
-    public static String userToken;
-    public static String userPhone;
+    public static String loginAccount;
+    public static String loginToken;
+    public static String loginPhone;
     //游戏id
     public  static final String gameId = ChannelInfo.getInstance().getAppId();
 

@@ -176,6 +176,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
         // MVP绑定
         LoginModelImpl model = new LoginModelImpl();
-        new LoginPresenterImpl(model, this).routeByAccount();
+        new LoginPresenterImpl(model, this).start();
     }
 }

@@ -204,10 +204,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * @param accountInfo 账号信息
      */
     private void notifyLoginSuccess(AccountInfo accountInfo) {
-        if (SdkCallbacks.loginListener != null) {
+        if (SdkCallbacks.loginCallback != null) {
             SdkConstants.loginPhone = accountInfo.getAccount();
             LoginInfo loginInfo = new LoginInfo(accountInfo.getUid(), accountInfo.getToken());
-            SdkCallbacks.loginListener.onSuccess(loginInfo);
+            SdkCallbacks.loginCallback.onSuccess(loginInfo);
         }
     }
 
@@ -216,7 +216,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * 通过账号判断初始界面
      */
     @Override
-    public void routeByAccount() {
+    public void start() {
         if (model.hasNoAccount()) {
             view.showFirstLogin();
         } else {

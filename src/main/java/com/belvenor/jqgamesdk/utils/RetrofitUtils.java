@@ -11,7 +11,9 @@ import com.belvenor.jqgamesdk.bean.result.ResultPayCheckBody;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
 import com.belvenor.jqgamesdk.request.RequestService;
 
-import io.reactivex.q;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,9 +40,10 @@ public class RetrofitUtils {
      */
     private static final int TIME_OUT = 8 * 1000;
     /**
-     * Retrofit requires a base URL that ends in "/", so keep the trailing slash.
+     * Read once from the system property "jqgamesdk.baseUrl" (e.g. a local test server), with the
+     * production server as default. Retrofit requires a base URL that ends in "/".
      */
-    private static final String BASE_URL = "https://app.sdkserver.example/";
+    private static final String BASE_URL = System.getProperty("jqgamesdk.baseUrl", "https://app.sdkserver.example/");
 
     private Retrofit mRetrofit;
     private RequestService mService;
@@ -99,35 +102,35 @@ public class RetrofitUtils {
      * Every request method follows this pattern. Retrofit's Observable is cold, so nothing is sent
      * until subscribe(), and the observer receives either the parsed response or the error.
      */
-    public void init(String json, q<ResultContent<ResultInitBody>> observer) {
+    public void init(String json, Observer<ResultContent<ResultInitBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.init(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void login(String json, q<ResultContent<ResultLoginBody>> observer) {
+    public void login(String json, Observer<ResultContent<ResultLoginBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.login(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void register(String json, q<ResultContent<ResultRegisterBody>> observer) {
+    public void register(String json, Observer<ResultContent<ResultRegisterBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.register(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void checkToken(String json, q<ResultContent<ResultCheckTokenBody>> observer) {
+    public void checkToken(String json, Observer<ResultContent<ResultCheckTokenBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.checkToken(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -135,99 +138,99 @@ public class RetrofitUtils {
      * The methods typed with JSONObject have no dedicated result bean; callers read the body from
      * ResultContent directly.
      */
-    public void bindEmail(String json, q<ResultContent<JSONObject>> observer) {
+    public void bindEmail(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.bindEmail(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void modifyPwd(String json, q<ResultContent<JSONObject>> observer) {
+    public void modifyPwd(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.modifyPwd(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void unBindEmail(String json, q<ResultContent<JSONObject>> observer) {
+    public void unBindEmail(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.unBindEmail(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void sendVerificationCode(String json, q<ResultContent<JSONObject>> observer) {
+    public void sendVerificationCode(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.sendVerificationCode(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void addOrder(String json, q<ResultContent<ResultAddOrderBody>> observer) {
+    public void addOrder(String json, Observer<ResultContent<ResultAddOrderBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.addOrder(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void fbLoginVerify(String json, q<ResultContent<ResultFusionLoginBody>> observer) {
+    public void fbLoginVerify(String json, Observer<ResultContent<ResultFusionLoginBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.fbLoginVerify(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void bindFb(String json, q<ResultContent<JSONObject>> observer) {
+    public void bindFb(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.bindFb(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void sendServer(String json, q<ResultContent<JSONObject>> observer) {
+    public void sendServer(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.sendServer(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void checkBind(String json, q<ResultContent<ResultCheckBindBody>> observer) {
+    public void checkBind(String json, Observer<ResultContent<ResultCheckBindBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.checkBind(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void submitAccountAndEmail(String json, q<ResultContent<JSONObject>> observer) {
+    public void submitAccountAndEmail(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.submitAccountAndEmail(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void payCheck(String json, q<ResultContent<ResultPayCheckBody>> observer) {
+    public void payCheck(String json, Observer<ResultContent<ResultPayCheckBody>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.payCheck(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void googlePayVerify(String json, q<ResultContent<JSONObject>> observer) {
+    public void googlePayVerify(String json, Observer<ResultContent<JSONObject>> observer) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.googlePayVerify(body)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

@@ -18,19 +18,19 @@ public class EmailModel implements EmailContract.Model {
     @Override
     public void sendVerificationCode2(String email, String type, Observer<ResultContent<JSONObject>> observer) {
         // type is passed through unchanged ("1" bind, "2" unbind).
-        Map<String, Object> codeMap = RequestBuilder.builder().verificationCodeBody(email,type);
+        String codeMap = RequestBuilder.builder().verificationCodeBody(email,type);
         RetrofitUtils.getInstance().sendVerificationCode(codeMap, observer);
     }
 
     @Override
     public void bindEmail2(String sdkLoginAccount, String email, String code, Observer<ResultContent<JSONObject>> observer) {
-        Map<String, Object> map = RequestBuilder.builder().bindEmailBody(sdkLoginAccount, email, code);
+        String map = RequestBuilder.builder().bindEmailBody(sdkLoginAccount, email, code);
         RetrofitUtils.getInstance().bindEmail(map, observer);
     }
 
     @Override
     public void unbindEmail(String sdkLoginAccount, String code, Observer<ResultContent<JSONObject>> observer) {
-        Map<String, Object> map = RequestBuilder.builder().unbindEmailBody(sdkLoginAccount, code);
+        String map = RequestBuilder.builder().unbindEmailBody(sdkLoginAccount, code);
         RetrofitUtils.getInstance().unBindEmail(map, observer);
     }
 }

@@ -44,9 +44,9 @@ public class EmailPresenter implements EmailContract.Presenter{
                 } else if ("30092".equals(head.getResponseCode())) {
                     view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_repeat", "string")));
                 } else if ("30084".equals(head.getResponseCode())) {
-                    view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("email_type_error", "string")));
-                } else if ("30091".equals(head.getResponseCode())) {
                     view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("send_error", "string")));
+                } else if ("30091".equals(head.getResponseCode())) {
+                    view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("email_type_error", "string")));
                 }
             }
 

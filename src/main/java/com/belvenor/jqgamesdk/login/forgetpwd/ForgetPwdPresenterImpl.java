@@ -22,7 +22,7 @@ public class ForgetPwdPresenterImpl implements ForgetPwdContract.ForgetPwdPresen
     }
 
     @Override
-    public void onStart() {
+    public void start() {
 
     }
 

@@ -33,12 +33,12 @@ import org.json.JSONObject;
  * Presenter for the first login screen: account/password login, Facebook login and the shared
  * success path.
  */
-public class LoginPresenterImpl implements FirstLoginContract.FirstLoginPresenter {
+public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPresenter {
 
     private FirstLoginContract.FirstLoginModel model;
     private FirstLoginContract.FirstLoginView view;
 
-    public LoginPresenterImpl(FirstLoginContract.FirstLoginModel model, FirstLoginContract.FirstLoginView view) {
+    public FirstLoginPresenterImpl(FirstLoginContract.FirstLoginModel model, FirstLoginContract.FirstLoginView view) {
         this.model = model;
         this.view = view;
         // The presenter registers itself with the view, so constructing it is all the wiring
@@ -47,7 +47,7 @@ public class LoginPresenterImpl implements FirstLoginContract.FirstLoginPresente
     }
 
     @Override
-    public void onStart() {
+    public void start() {
 
     }
 

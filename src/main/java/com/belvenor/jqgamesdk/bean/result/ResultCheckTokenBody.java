@@ -1,0 +1,10 @@
+package com.belvenor.jqgamesdk.bean.result;
+
+public class ResultCheckTokenBody {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
