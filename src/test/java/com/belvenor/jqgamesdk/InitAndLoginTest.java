@@ -1,0 +1,66 @@
+package com.belvenor.jqgamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belvenor.jqgamesdk.account.AccountDao;
+import com.belvenor.jqgamesdk.config.SdkConstants;
+import com.belvenor.jqgamesdk.login.LoginActivity;
+import com.belvenor.jqgamesdk.request.RequestService;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.ssu8.example.GameActivity;
+
+import android.database.Cursor;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import sdkserver.SdkServer;
+
+public class InitAndLoginTest extends SdkTestCase {
+
+    @Test
+    public void initReachesHostResultOne() throws Exception {
+        startGame();
+        assertEquals(1, (int) hostResults.get(0));
+    }
+
+    @Test
+    public void serverThatRefusesInitGivesHostResultTwo() throws Exception {
+        SdkServer refusing = SdkServer.start(); // knows no game: init answers 30035
+        Field service = RetrofitUtils.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        Object usual = service.get(RetrofitUtils.getInstance());
+        try {
+            service.set(RetrofitUtils.getInstance(), new Retrofit.Builder().baseUrl(refusing.baseUrl())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build().create(RequestService.class));
+            launchGame();
+            waitFor("host result 2", () -> hostResults.contains(2));
+            assertFalse(hostResults.contains(1));
+        } finally {
+            service.set(RetrofitUtils.getInstance(), usual);
+            refusing.stop();
+        }
+    }
+
+    @Test
+    public void firstLoginWithAccountAndPassword() throws Exception {
+        String uid = registerAccount("player01", "secret1");
+        GameActivity game = startGame();
+        LoginActivity login = login(game, "player01", "secret1");
+        assertEquals(uid, authResult.getUserID());
+        assertEquals(uid, SdkConstants.loginAccount);
+        assertTrue(login.isFinishing());
+        Cursor saved = AccountDao.queryAccounts();
+        assertEquals(1, saved.getCount());
+        saved.close();
+    }
+}
