@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -132,15 +133,22 @@ public abstract class SdkTestCase {
 
     /** Registers an account through the SDK's register model; returns its uid. */
     protected static String registerAccount(String account, String pwd) throws InterruptedException {
-        final String[] uid = new String[1];
-        new RegisterModelImpl().register2(account, EncryptUtils.encrypt(pwd), "", new Observer<ResultContent<ResultRegisterBody>>() {
+        ResultRegisterBody body = answerOf("account registered",
+                o -> new RegisterModelImpl().register2(account, EncryptUtils.encrypt(pwd), "", o));
+        return body.getUid();
+    }
+
+    /** Sends a request through the SDK and returns the body of its answer. */
+    protected static <T> T answerOf(String what, Consumer<Observer<ResultContent<T>>> request) throws InterruptedException {
+        final List<T> body = new ArrayList<>();
+        request.accept(new Observer<ResultContent<T>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(ResultContent<ResultRegisterBody> result) {
-                uid[0] = result.getBody().getUid();
+            public void onNext(ResultContent<T> result) {
+                body.add(result.getBody());
             }
 
             @Override
@@ -152,8 +160,8 @@ public abstract class SdkTestCase {
             public void onComplete() {
             }
         });
-        waitFor("account registered", () -> uid[0] != null);
-        return uid[0];
+        waitFor(what, () -> !body.isEmpty());
+        return body.get(0);
     }
 
     /** Logs the game in on the first login screen: host result 4. Returns the login screen. */
