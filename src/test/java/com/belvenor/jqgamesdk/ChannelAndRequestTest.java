@@ -61,6 +61,7 @@ public class ChannelAndRequestTest extends SdkTestCase {
         assertEquals("10001", json.get("gameId").getAsString());
         assertEquals("2001", json.get("channelId").getAsString());
         assertEquals("1", json.get("platformId").getAsString());
+        assertEquals("1_1.0", json.get("sdkTag").getAsString());
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), json.get("sdkVersion").getAsString());
         assertEquals(Build.VERSION.RELEASE, json.get("systemVersion").getAsString());
     }

@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends SdkTestCase {
     private static final String PAY_URL = "https://pay.example/pay";
@@ -115,14 +114,16 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
-    public void payWhileLoggedOutFailsFieldCheckThenPayCheck() throws Exception {
+    public void payWhileLoggedOutEndsAtFieldCheck() throws Exception {
         startGame().pay(6); // no uid: a required field is missing
         PayActivity pay = startedActivity(PayActivity.class);
-        assertTrue(ShadowToast.showedToast(string("fill_in_completely")));
         assertTrue(pay.isFinishing());
-        // finish() does not end onCreate: the server's pay check of the empty uid fails as well.
-        waitFor("pay check refused", () -> string("pay_request_fail").equals(lastToast()));
-        assertEquals(Arrays.asList(1, 11, 11), hostResults);
+        for (int i = 0; i < 100; i++) { // time for a pay check's answer, were one sent
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(string("fill_in_completely"), lastToast());
+        assertEquals(Arrays.asList(1, 11), hostResults);
     }
 
     @Test

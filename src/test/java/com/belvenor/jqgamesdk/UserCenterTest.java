@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -83,6 +84,16 @@ public class UserCenterTest extends SdkTestCase {
             UserCenterActivity centre = startedActivity(UserCenterActivity.class);
             assertEquals(i + 1, centre.getIntent().getIntExtra("position", 0));
             assertEquals(string(titles[i]), text(centre, "toolbar_tv"));
+        }
+    }
+
+    @Test
+    public void customerServicePageCarriesTheCurrentLogin() throws Exception {
+        for (String account : new String[] {"ballcs01", "ballcs02"}) {
+            SdkConstants.loginAccount = registerAccount(account, "secret1");
+            UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("position", 3)).setup().get();
+            String url = shadowOf((WebView) view(centre, "webwiew")).getLastLoadedUrl();
+            assertTrue(url, url.contains("?uid=" + SdkConstants.loginAccount + "&"));
         }
     }
 

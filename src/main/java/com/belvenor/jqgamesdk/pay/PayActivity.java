@@ -116,8 +116,11 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
         setContentView(ResourceUtils.getIdentifier("activity_pay", "layout"));
 
         paymentInfo = getIntent().getParcelableExtra("paymentInfo");
-        // finish() does not end onCreate, so the pay check below still runs.
+        // A failed field check ends the pay: it has called finish(), so the pay check does not run.
         checkPaymentInfo();
+        if (isFinishing()) {
+            return;
+        }
 
         PayModelImpl model = new PayModelImpl();
         PayPresenterImpl presenter = new PayPresenterImpl(this, model);

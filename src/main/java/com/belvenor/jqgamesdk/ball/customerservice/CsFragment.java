@@ -21,10 +21,10 @@ import com.belvenor.jqgamesdk.utils.ResourceUtils;
 //客服Fragment
 public class CsFragment extends BaseFragment {
     /**
-     * Built once, when the class is initialized, from the login account, game id and language held
-     * at that moment.
+     * Built when the fragment is created, from the login account, game id and language held at
+     * that moment.
      */
-    private static final String serviceUrl = "https://app.gamesdk.example/resetPass/service.html" + "?uid=" + SdkConstants.loginAccount
+    private final String serviceUrl = "https://app.gamesdk.example/resetPass/service.html" + "?uid=" + SdkConstants.loginAccount
             + "&appId=" + SdkConstants.gameId + "&language=" + ResourceUtils.getLanguage();
     private WebView webView;
 
