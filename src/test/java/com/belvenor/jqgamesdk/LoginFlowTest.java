@@ -29,7 +29,6 @@ import com.ssu8.example.GameActivity;
 import com.ssu8.sdk.U8SDK;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -282,13 +281,5 @@ public class LoginFlowTest extends SdkTestCase {
     private static ResultRegisterBody register(String account, String email) throws InterruptedException {
         return answerOf("account registered",
                 o -> new RegisterModelImpl().register2(account, EncryptUtils.encrypt(PWD), email, o));
-    }
-
-    /** Runs the main looper for that long, of its clock and of real time (server answers included). */
-    private static void runFor(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 }

@@ -118,10 +118,7 @@ public class PayTest extends SdkTestCase {
         startGame().pay(6); // no uid: a required field is missing
         PayActivity pay = startedActivity(PayActivity.class);
         assertTrue(pay.isFinishing());
-        for (int i = 0; i < 100; i++) { // time for a pay check's answer, were one sent
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        runFor(1000); // time for a pay check's answer, were one sent
         assertEquals(string("fill_in_completely"), lastToast());
         assertEquals(Arrays.asList(1, 11), hostResults);
     }

@@ -100,6 +100,14 @@ public abstract class SdkTestCase {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** Runs the main looper for that long, of its clock and of real time (server answers included). */
+    protected static void runFor(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     /** The example game, started and initialised (host result 1). */
     protected GameActivity startGame() throws InterruptedException {
         GameActivity game = launchGame();

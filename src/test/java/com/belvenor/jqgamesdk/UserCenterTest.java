@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +40,6 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +72,7 @@ public class UserCenterTest extends SdkTestCase {
                 assertSame(ball, get(JqGame.class, null, "floatBall"));
                 tap(ball); // within click_again_delay_duration of the last menu: no new one
                 assertFalse(menu(ball).isShowing());
-                idle(ResourceUtils.getInteger(ResourceUtils.getResourceId("click_again_delay_duration", "integer")));
+                runFor(ResourceUtils.getInteger(ResourceUtils.getResourceId("click_again_delay_duration", "integer")));
             }
             assertEquals(View.VISIBLE, ball.getVisibility());
             tap(ball);
@@ -164,7 +162,7 @@ public class UserCenterTest extends SdkTestCase {
         String code = sendCodeAndEnterIt(screen, email);
         click(screen, "binding_email_bt");
         assertEquals(string("not_email"), lastToast());
-        idle(1000);
+        runFor(1000);
         assertEquals("no bind request used the code up", code, server.codeSentTo(email));
         assertFalse(screen.isFinishing());
 
@@ -276,14 +274,6 @@ public class UserCenterTest extends SdkTestCase {
 
     private static String text(Activity activity, String idName) {
         return ((TextView) view(activity, idName)).getText().toString();
-    }
-
-    /** Runs the main looper for that many of its milliseconds, letting server answers arrive meanwhile. */
-    private static void idle(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     /** Keeps the answer to a request sent straight through the SDK's request layer. */
