@@ -110,7 +110,10 @@ public class JingQiSDK {
             return;
         }
 
-        mState = SDKState.StateIniting;
+        // A channel init that has already answered keeps its state, so a later login goes ahead.
+        if (mState == SDKState.StateDefault) {
+            mState = SDKState.StateIniting;
+        }
         bGameStartInit = true;
 
         ShowLog("initSDK_OnStartGame");
@@ -294,13 +297,14 @@ public class JingQiSDK {
             @Override
             public void onFail(String s) {
                 Log.d("登录失败：",""+s);
+                U8SDK.getInstance().onResult(5, "pool sdk login failed.");
             }
         });
 
     }
 
     private String genServerSign(String mAppKey, String userType, String openId, String timeStamp) {
-        String format = String.format("gameAppkey=YOUR_GAME_APP_KEY&userType=%s&openId=%s&timestamp=%s", new Object[]{userType, openId, timeStamp});
+        String format = String.format("gameAppkey=%s&userType=%s&openId=%s&timestamp=%s", new Object[]{mAppKey, userType, openId, timeStamp});
         ShowLog("md5 format: userType=" + userType + "&openId=" + openId + "&timestamp=" + timeStamp);
         return stringToMD5(format);
     }
@@ -385,6 +389,7 @@ public class JingQiSDK {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            U8SDK.getInstance().onResult(11, "pool sdk pay failed.");
         }
 
       

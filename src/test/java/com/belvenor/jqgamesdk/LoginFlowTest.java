@@ -217,6 +217,18 @@ public class LoginFlowTest extends SdkTestCase {
         assertFalse(hostResults.contains(4));
     }
 
+    @Test
+    public void savedAccountTheServerRefusesLeadsBackToTheFirstScreen() throws Exception {
+        AccountDao.saveAccount("100999", "lfgone01", EncryptUtils.encrypt(PWD), "", string("login_type_jq_account"), "");
+        LoginActivity login = firstScreen(startGame());
+        Dialog loggingIn = ShadowDialog.getLatestDialog();
+        waitFor("account_not_exist", () -> string("account_not_exist").equals(lastToast()));
+        runFor(50);
+        assertFalse(loggingIn.isShowing());
+        view(login, "account_et");
+        assertFalse(hostResults.contains(4));
+    }
+
     // ---- helpers ----
 
     /** game.login(): the login screen (the first screen, or "logging in" for a saved account). */

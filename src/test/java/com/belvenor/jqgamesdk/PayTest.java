@@ -53,6 +53,16 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
+    public void cancelledPlayScreenClosesPayScreen() throws Exception {
+        billing.sellForTest(true);
+        PayActivity pay = payAsNewPlayer();
+        playScreen(pay);
+        shadowOf(pay).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertTrue(pay.isFinishing());
+        assertEquals(0, orderRows());
+    }
+
+    @Test
     public void unpaidAnswerShowsFailDialogThatClosesPayScreen() throws Exception {
         PayActivity pay = payAsNewPlayer(); // the stand-in does not sell
         waitFor("fail dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -69,6 +79,7 @@ public class PayTest extends SdkTestCase {
         try {
             PayActivity pay = payAsNewPlayer();
             waitFor("web pay page", () -> pay.findViewById(ResourceUtils.getResourceId("pay_wv", "id")) != null);
+            shadowOf(pay).callOnActivityResult(1001, Activity.RESULT_CANCELED, null); // web pay: no Play purchase to hand it to
             WebView web = (WebView) view(pay, "pay_wv");
             String url = shadowOf(web).getLastLoadedUrl();
             String prefix = PAY_URL + "?jsonData=";

@@ -120,22 +120,25 @@ public abstract class SdkTestCase {
         return Robolectric.buildActivity(RecordingGame.class).setup().get();
     }
 
+    /** Records what the host receives. */
+    protected static final U8SDK.IU8SDKListener RECORDER = new U8SDK.IU8SDKListener() {
+        @Override
+        public void onResult(int code, String msg) {
+            hostResults.add(code);
+        }
+
+        @Override
+        public void onAuthResult(UToken token) {
+            authResult = token;
+        }
+    };
+
     /** The example game, with the host results recorded from its first moment on. */
     public static class RecordingGame extends GameActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            U8SDK.getInstance().setSDKListener(new U8SDK.IU8SDKListener() {
-                @Override
-                public void onResult(int code, String msg) {
-                    hostResults.add(code);
-                }
-
-                @Override
-                public void onAuthResult(UToken token) {
-                    authResult = token;
-                }
-            });
+            U8SDK.getInstance().setSDKListener(RECORDER);
         }
     }
 

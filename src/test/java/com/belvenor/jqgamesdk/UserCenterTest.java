@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,6 +86,37 @@ public class UserCenterTest extends SdkTestCase {
             assertEquals(i + 1, centre.getIntent().getIntExtra("position", 0));
             assertEquals(string(titles[i]), text(centre, "toolbar_tv"));
         }
+    }
+
+    @Test
+    public void closingTheMenuOnTheBallLeavesNoHideTimerBehind() throws Exception {
+        ActivityController<RecordingGame> game = loggedIn("ballhide01");
+        game.pause().resume(); // creates the ball
+        FloatBall ball = (FloatBall) get(JqGame.class, null, "floatBall");
+        tap(ball);
+        menu(ball).getContentView().findViewById(ResourceUtils.getResourceId("iv_whale_2", "id")).performClick();
+        assertFalse(menu(ball).isShowing());
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)); // held: not to hide
+        Thread.sleep(ResourceUtils.getInteger(ResourceUtils.getResourceId("hide_float_ball_delay", "integer")) + 500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_normal_width", "dimen")),
+                ((WindowManager.LayoutParams) get(FloatBall.class, ball, "layoutParams")).width);
+    }
+
+    @Test
+    public void backOnTheCustomerServicePageStepsOnePageBack() throws Exception {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("position", 3)).setup().get();
+        WebView web = (WebView) view(centre, "webwiew");
+        for (String page : new String[] {"service.html", "faq.html", "answer.html"}) {
+            shadowOf(web).pushEntryToHistory("https://app.gamesdk.example/resetPass/" + page);
+        }
+        // A WebView hands its key events to its key listener (this host's WebView does not dispatch).
+        Object listeners = get(View.class, web, "mListenerInfo");
+        View.OnKeyListener keys = (View.OnKeyListener) get(listeners.getClass(), listeners, "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

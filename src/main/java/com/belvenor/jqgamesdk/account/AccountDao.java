@@ -41,5 +41,6 @@ public class AccountDao {
             database.insert("account", null, contentValues);
         }
         cursor.close();
+        database.close();
     }
 }

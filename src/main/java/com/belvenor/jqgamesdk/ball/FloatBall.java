@@ -224,6 +224,10 @@ public class FloatBall extends ImageView implements View.OnClickListener {
     public void scheduleHide(){
         Log.e("====","schedulerHideTimer");
         if (!menuShowing){
+            // One hide timer at a time: the one it replaces could no longer be cancelled.
+            if (hideTimer!=null){
+                hideTimer.cancel();
+            }
             hideTimer=new Timer();
             hideTimer.schedule(new TimerTask() {
                 @Override

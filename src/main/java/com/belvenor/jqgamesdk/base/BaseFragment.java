@@ -99,9 +99,9 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         if (lastBottom == 0) {
             lastBottom = currentBottom;
         } else {
-            // Fires when the visible bottom moves up, e.g. from 1920 to 1100; an equal or larger
-            // bottom only updates the baseline.
-            if (currentBottom < lastBottom) {
+            // Fires when the visible bottom moves down as the keyboard closes, e.g. from 1100 to
+            // 1920; an equal or smaller bottom only updates the baseline.
+            if (currentBottom > lastBottom) {
                 onKeyboardHidden();
             }
             lastBottom = currentBottom;

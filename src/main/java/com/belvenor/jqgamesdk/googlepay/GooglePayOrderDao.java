@@ -22,6 +22,7 @@ public class GooglePayOrderDao {
     public synchronized static void deleteOrder(String jqOrderId) {
         SQLiteDatabase db = new GooglePayOrderDbHelper(ResourceUtils.getContext()).getWritableDatabase();
         db.delete("google_pay_order_info", "jq_order_id = ?", new String[]{jqOrderId});
+        db.close();
     }
     public synchronized static void saveOrder(@NonNull String uid, @NonNull String jqOrderId, @NonNull String purchaseData, @NonNull String signature) {
         ContentValues contentValues = new ContentValues();
@@ -31,5 +32,6 @@ public class GooglePayOrderDao {
         contentValues.put("signature", signature);
         SQLiteDatabase db = new GooglePayOrderDbHelper(ResourceUtils.getContext()).getWritableDatabase();
         db.insert("google_pay_order_info", null, contentValues);
+        db.close();
     }
 }

@@ -178,4 +178,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         LoginModelImpl model = new LoginModelImpl();
         new LoginPresenterImpl(model, this).start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 取消未执行的延迟登录
+        handler.removeCallbacks(timeoutRunnable);
+    }
 }

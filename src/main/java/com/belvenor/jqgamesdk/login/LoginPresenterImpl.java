@@ -63,10 +63,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                         break;
                     case "30059":
                     case "30011":
+                    default:
                         view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_fail", "string")));
                         view.showFirstLogin();
-                        break;
-                    default:
                         break;
                 }
 
@@ -121,30 +120,44 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                             case "30010":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("request_params_error", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30013":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("signature_error", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30017":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("verification_code_error", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30018":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("verification_code_expired", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30021":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("login_type_exception", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30045":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("phone_num_no_exist", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30003":
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("account_not_exist", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                             case "30001"://密码错误
                                 view.hideLoggingIn();
@@ -161,6 +174,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                 view.showFirstLogin();
                                 break;
                             default:
+                                view.showToast(ResourceUtils.getString(
+                                        ResourceUtils.getResId("login_fail", "string")));
+                                view.hideLoggingIn();
+                                view.showFirstLogin();
                                 break;
                         }
                     }

@@ -105,8 +105,10 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Relies on googlePay having been created by startGooglePay.
-        googlePay.onActivityResult(requestCode, resultCode, data);
+        // googlePay exists only once startGooglePay has run; the web pay path has none.
+        if (googlePay != null) {
+            googlePay.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

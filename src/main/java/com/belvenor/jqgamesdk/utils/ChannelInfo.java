@@ -41,9 +41,8 @@ public class ChannelInfo {
      * key.
      */
     private String readAssetProperty(String key, String defaultValue) {
-        try {
-            Properties properties = new Properties();
-            InputStream inputStream = CommonUtils.getContext().getAssets().open(CommonUtils.getString(CommonUtils.getResourceId("key_channel_info_file_name", "string")));
+        Properties properties = new Properties();
+        try (InputStream inputStream = CommonUtils.getContext().getAssets().open(CommonUtils.getString(CommonUtils.getResourceId("key_channel_info_file_name", "string")))) {
             properties.load(inputStream);
             String value = properties.getProperty(key);
             return TextUtils.isEmpty(value) ? defaultValue : value;

@@ -119,10 +119,10 @@ public class CsFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean flag = false;
-                // Every non-repeated back event is consumed, even with no page history. Back steps
-                // through the WebView history but never leaves the page from here.
+                // Every non-repeated back event is consumed, even with no page history. The press
+                // (not its release too) steps one page back; back never leaves the page from here.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    if (webView.canGoBack()) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                         webView.goBack();//返回上一页面
                     }
                     flag = true;

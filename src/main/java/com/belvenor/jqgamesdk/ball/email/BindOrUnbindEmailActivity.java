@@ -32,6 +32,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
     private TextView titleText;
     private ClearableEditText emailEdit, codeEdit;
     private Button bindButton, codeButton;
+    private CountDownTimer countDownTimer;
 
     /**
      * Undoes startCountDown: re-enables the button and restores the width captured before the
@@ -153,7 +154,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
         layoutParams.width = (int) ResourceUtils.getDimension(ResourceUtils.getResourceId("btn_count_down_width", "dimen"));
         codeButton.requestLayout();
         // 倒计时
-        new CountDownTimer(ResourceUtils.getInteger(ResourceUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(ResourceUtils.getInteger(ResourceUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onFinish() {
                 resetCodeButton(originalWidth);
@@ -226,6 +227,14 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
         new EmailPresenter(emailModel, this);
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 

@@ -90,8 +90,8 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
             @Override
             public void onNext(ResultContent<ResultLoginBody> resultContent) {
                 String response = resultContent.getHead().getResponseCode();
-                // Response codes are compared as strings. Codes not listed here show no toast and
-                // do not call hideLoggingIn.
+                // Response codes are compared as strings. Codes not listed here show the general
+                // login failure.
                 switch (response) {
                     case "00000":  //成功
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_success", "string")));
@@ -136,6 +136,10 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                         break;
                     case "30013": //签名错误
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("signature_error", "string")));
+                        view.hideLoggingIn();
+                        break;
+                    default:
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail", "string")));
                         view.hideLoggingIn();
                         break;
                 }
@@ -201,9 +205,10 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
-                    // getString throws when the field is absent. The catch then only prints the
-                    // trace, and loginFusion is not called.
-                    String businessToken = object.getString("token_for_business");
+                    // A failed request gives no object, read as one without the field. getString
+                    // throws when the field is absent: the login then fails with a message and
+                    // loginFusion is not called.
+                    String businessToken = (object != null ? object : new JSONObject()).getString("token_for_business");
                     if (TextUtils.isEmpty(businessToken)) {
                         businessToken = "";
                     }
@@ -211,6 +216,8 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                     loginFusion(accessToken, businessToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
+                    view.hideLoading();
                 }
             }
         });
@@ -255,8 +262,9 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
                         view.hideLoggingIn();
                         break;
-                    // Shows the same message as 30010.
+                    // Shows the same message as 30010, as does any code not listed.
                     case "30022":
+                    default:
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
                         view.hideLoggingIn();
                         break;

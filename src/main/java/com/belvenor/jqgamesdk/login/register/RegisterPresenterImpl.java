@@ -118,9 +118,10 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("request_params_error", "string")));
                                 view.hideRegistering();
                                 break;
-                            // Any other code leaves the registering dialog showing and the
-                            // fragment suspended.
+                            // Any other code is a failed registration.
                             default:
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_exception", "string")));
+                                view.hideRegistering();
                                 break;
                         }
                     }

@@ -56,6 +56,7 @@ public class GooglePayFlow {
      * consumePurchase call it without a null check.
      */
     private IInAppBillingService billingService;
+    private boolean bound;
 
     public GooglePayFlow(PayActivity activity, PaymentInfo paymentInfo) {
         this.payActivity = activity;
@@ -70,7 +71,7 @@ public class GooglePayFlow {
         Intent serviceIntent =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
-        payActivity.bindService(serviceIntent,
+        bound = payActivity.bindService(serviceIntent,
                 serviceConnection,
                 PayActivity.BIND_AUTO_CREATE);
     }
@@ -93,10 +94,10 @@ public class GooglePayFlow {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1001 must match the request code passed in launchPurchaseIntent. A missing RESPONSE_CODE
-        // reads as 0, so success then rests on resultCode alone.
+        // reads as 0, so success then rests on resultCode alone. A cancel may bring no intent.
         if (1001 == requestCode) {
-            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-            if (Activity.RESULT_OK == resultCode && responseCode == 0) {
+            int responseCode = data != null ? data.getIntExtra("RESPONSE_CODE", 0) : 0;
+            if (Activity.RESULT_OK == resultCode && data != null && responseCode == 0) {
                 LogUtils.logInfo("$Msg", "responseCode1:" + responseCode);
                 String signtureData = data.getStringExtra("INAPP_PURCHASE_DATA");  //获取购买信息
                 String signture = data.getStringExtra("INAPP_DATA_SIGNATURE"); //获取签名
@@ -188,10 +189,11 @@ public class GooglePayFlow {
     }
 
     /**
-     * Skipped when the service never connected or has already disconnected.
+     * Skipped only when the bind was refused; a binding whose service has not connected yet, or
+     * has disconnected, is released too.
      */
     public void unbindBillingService() {
-        if (billingService != null) {
+        if (bound) {
             payActivity.unbindService(serviceConnection);
         }
     }
