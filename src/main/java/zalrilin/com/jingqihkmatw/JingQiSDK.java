@@ -268,7 +268,7 @@ public class JingQiSDK {
         try {
             ShowLog(" Thread.sleep___________ ");
             Thread.sleep(300L);
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
         this.mState =  SDKState.StateLogin;
         JqGame.login(mContext,new IResult<LoginInfo>() {  //登录回调

@@ -292,6 +292,6 @@ public class LoginFlowTest extends SdkTestCase {
     /** Registers through the SDK's register model with that email; returns the answer (uid, token). */
     private static ResultRegisterBody register(String account, String email) throws InterruptedException {
         return answerOf("account registered",
-                o -> new RegisterModelImpl().register2(account, EncryptUtils.encrypt(PWD), email, o));
+                o -> new RegisterModelImpl().register(account, EncryptUtils.encrypt(PWD), email, o));
     }
 }

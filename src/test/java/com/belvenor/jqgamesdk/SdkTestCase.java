@@ -145,7 +145,7 @@ public abstract class SdkTestCase {
     /** Registers an account through the SDK's register model; returns its uid. */
     protected static String registerAccount(String account, String pwd) throws InterruptedException {
         ResultRegisterBody body = answerOf("account registered",
-                o -> new RegisterModelImpl().register2(account, EncryptUtils.encrypt(pwd), "", o));
+                o -> new RegisterModelImpl().register(account, EncryptUtils.encrypt(pwd), "", o));
         return body.getUid();
     }
 

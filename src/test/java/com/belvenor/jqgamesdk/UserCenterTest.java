@@ -209,7 +209,7 @@ public class UserCenterTest extends SdkTestCase {
     @Test
     public void bindEmailRefusesAWrongCodeAndAnotherAccountsEmail() throws Exception {
         Answer<ResultContent<ResultRegisterBody>> owner = new Answer<>();
-        new RegisterModelImpl().register2("ballowner01", EncryptUtils.encrypt("secret1"), "ball.owned@example.com", owner);
+        new RegisterModelImpl().register("ballowner01", EncryptUtils.encrypt("secret1"), "ball.owned@example.com", owner);
         waitFor("owner registered", () -> owner.value != null);
         SdkConstants.loginAccount = registerAccount("ballbind01", "secret1");
         BindOrUnbindEmailActivity screen = emailScreen();

@@ -31,9 +31,9 @@ public interface LoginContract {
     interface LoginModel {
         void saveAccount(AccountInfo accountInfo);
 
-        void checkToken2(String token, Observer<ResultContent<ResultCheckTokenBody>> listener);
+        void checkToken(String token, Observer<ResultContent<ResultCheckTokenBody>> listener);
 
-        void login2(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> listener);
+        void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> listener);
 
         boolean hasNoAccount();
 

@@ -40,7 +40,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
      * @param resultListener 监听
      */
     @Override
-    public void checkToken2(String token, Observer<ResultContent<ResultCheckTokenBody>> resultListener) {
+    public void checkToken(String token, Observer<ResultContent<ResultCheckTokenBody>> resultListener) {
         RetrofitUtils.getInstance().checkToken(RequestBuilder.getInstance()
                 .buildCheckTokenRequest(token), resultListener);
     }
@@ -53,7 +53,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
      * @param resultListener 监听
      */
     @Override
-    public void login2(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> resultListener) {
+    public void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> resultListener) {
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(account, pwd, loginType),
                 resultListener);
     }

@@ -39,7 +39,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * @param accountInfo 账号信息
      */
     private void loginWithToken(final AccountInfo accountInfo) {
-        model.checkToken2(accountInfo.getUid(), new Observer<ResultContent<ResultCheckTokenBody>>() {
+        model.checkToken(accountInfo.getUid(), new Observer<ResultContent<ResultCheckTokenBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -95,7 +95,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * @param accountInfo 账号信息
      */
     private void loginWithPassword(final AccountInfo accountInfo) {
-        model.login2(accountInfo.getAccount(), accountInfo.getPwd(),
+        model.login(accountInfo.getAccount(), accountInfo.getPwd(),
                 accountInfo.getLoginType(),
                 new Observer<ResultContent<ResultLoginBody>>() {
                     @Override

@@ -20,7 +20,7 @@ import com.belvenor.jqgamesdk.view.ClearableEditText;
 /**
  * 功能：绑定邮箱
  */
-public class BindOrUnbindEmailActivity extends BaseActivity implements EmailContract.View2, View.OnClickListener {
+public class BindOrUnbindEmailActivity extends BaseActivity implements EmailContract.EmailView, View.OnClickListener {
     /**
      * Set by the EmailPresenter constructor through setPresenter during onCreate. Until then it is
      * null.

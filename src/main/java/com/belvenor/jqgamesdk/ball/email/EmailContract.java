@@ -14,7 +14,7 @@ public interface EmailContract {
      * Screen side of the email flow. The presenter reports each server outcome through these
      * callbacks.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface EmailView extends BaseView<Presenter> {
         /**
          * 绑定成功响应
          */
@@ -76,9 +76,9 @@ public interface EmailContract {
      * codes into messages is left to the presenter.
      */
     interface Model {
-        void sendVerificationCode2(final String email, String type, Observer<ResultContent<JSONObject>> observer);
+        void sendVerificationCode(final String email, String type, Observer<ResultContent<JSONObject>> observer);
 
-        void bindEmail2(String sdkLoginAccount, String email, String code, Observer<ResultContent<JSONObject>> observer);
+        void bindEmail(String sdkLoginAccount, String email, String code, Observer<ResultContent<JSONObject>> observer);
 
         void unbindEmail(String sdkLoginAccount, String code, Observer<ResultContent<JSONObject>> observer);
     }

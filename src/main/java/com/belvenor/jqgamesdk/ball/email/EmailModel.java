@@ -16,14 +16,14 @@ import org.json.JSONObject;
  */
 public class EmailModel implements EmailContract.Model {
     @Override
-    public void sendVerificationCode2(String email, String type, Observer<ResultContent<JSONObject>> observer) {
+    public void sendVerificationCode(String email, String type, Observer<ResultContent<JSONObject>> observer) {
         // type is passed through unchanged ("1" bind, "2" unbind).
         String codeMap = RequestBuilder.builder().verificationCodeBody(email,type);
         RetrofitUtils.getInstance().sendVerificationCode(codeMap, observer);
     }
 
     @Override
-    public void bindEmail2(String sdkLoginAccount, String email, String code, Observer<ResultContent<JSONObject>> observer) {
+    public void bindEmail(String sdkLoginAccount, String email, String code, Observer<ResultContent<JSONObject>> observer) {
         String map = RequestBuilder.builder().bindEmailBody(sdkLoginAccount, email, code);
         RetrofitUtils.getInstance().bindEmail(map, observer);
     }

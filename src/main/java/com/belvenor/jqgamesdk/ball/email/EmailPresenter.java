@@ -10,14 +10,14 @@ import io.reactivex.disposables.Disposable;
 import org.json.JSONObject;
 
 public class EmailPresenter implements EmailContract.Presenter{
-    private EmailContract.View2 view;
+    private EmailContract.EmailView view;
     private EmailContract.Model model;
 
     /**
      * Registers itself on the view here, so creating the presenter is enough to connect the
      * screen.
      */
-    public EmailPresenter(EmailContract.Model model, EmailContract.View2 view) {
+    public EmailPresenter(EmailContract.Model model, EmailContract.EmailView view) {
         this.view = view;
         this.model = model;
         view.setPresenter(this);
@@ -34,9 +34,9 @@ public class EmailPresenter implements EmailContract.Presenter{
         view.startCountDown();
         // The countdown started above is not stopped by any outcome below, so the button stays
         // locked for the full period even if sending fails.
-        model.sendVerificationCode2(email, type, new Observer<ResultContent<JSONObject>>() {
-            private void handleResponse(ResultContent<JSONObject> resultContentResultContent) {
-                ResultHeader head = resultContentResultContent.getHead();
+        model.sendVerificationCode(email, type, new Observer<ResultContent<JSONObject>>() {
+            private void handleResponse(ResultContent<JSONObject> resultContent) {
+                ResultHeader head = resultContent.getHead();
                 // "00000" is the success code in every handler here. Only the codes listed produce
                 // feedback; any other code shows nothing.
                 if ("00000".equals(head.getResponseCode())) {
@@ -63,8 +63,8 @@ public class EmailPresenter implements EmailContract.Presenter{
             }
 
             @Override
-            public void onNext(ResultContent<JSONObject> resultContentResultContent) {
-                handleResponse(resultContentResultContent);
+            public void onNext(ResultContent<JSONObject> resultContent) {
+                handleResponse(resultContent);
             }
 
             @Override
@@ -76,9 +76,9 @@ public class EmailPresenter implements EmailContract.Presenter{
 
     @Override
     public void bindEmail(String sdkLoginAccount, String email, String code) {
-        model.bindEmail2(sdkLoginAccount, email, code, new Observer<ResultContent<JSONObject>>() {
-            private void handleResponse(ResultContent<JSONObject> resultContentResult) {
-                ResultHeader head = resultContentResult.getHead();
+        model.bindEmail(sdkLoginAccount, email, code, new Observer<ResultContent<JSONObject>>() {
+            private void handleResponse(ResultContent<JSONObject> resultContent) {
+                ResultHeader head = resultContent.getHead();
 
                 // 执行回调
                 if ("00000".equals(head.getResponseCode())) {//验证成功，绑定邮箱成功，回调onBindSuccess
@@ -109,8 +109,8 @@ public class EmailPresenter implements EmailContract.Presenter{
             }
 
             @Override
-            public void onNext(ResultContent<JSONObject> resultContentResultContent) {
-                handleResponse(resultContentResultContent);
+            public void onNext(ResultContent<JSONObject> resultContent) {
+                handleResponse(resultContent);
 
             }
 
@@ -124,8 +124,8 @@ public class EmailPresenter implements EmailContract.Presenter{
     @Override
     public void unbindEmail(String sdkLoginAccount, final String code) {
         model.unbindEmail(sdkLoginAccount, code, new Observer<ResultContent<JSONObject>>() {
-            private void handleResponse(ResultContent<JSONObject> resultContentResultContent) {
-                ResultHeader head = resultContentResultContent.getHead();
+            private void handleResponse(ResultContent<JSONObject> resultContent) {
+                ResultHeader head = resultContent.getHead();
                 // Success calls onUnbindSuccess, which clears the bound flag and closes the
                 // screen.
                 if ("00000".equals(head.getResponseCode())) {
@@ -154,8 +154,8 @@ public class EmailPresenter implements EmailContract.Presenter{
             }
 
             @Override
-            public void onNext(ResultContent<JSONObject> resultContentResultContent) {
-                handleResponse(resultContentResultContent);
+            public void onNext(ResultContent<JSONObject> resultContent) {
+                handleResponse(resultContent);
             }
 
             @Override

@@ -28,7 +28,7 @@ public class UserCenterContract {
         /**
          * Asks which sign-in methods are bound to loginAccount; the reply goes to observer.
          */
-        void checkBind2(String loginAccount, Observer<ResultContent<ResultCheckBindBody>> observer);
+        void checkBind(String loginAccount, Observer<ResultContent<ResultCheckBindBody>> observer);
 
         /**
          * Sends a Facebook id and tokens to be bound to the logged-in account.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class UserCenterModelImpl implements UserCenterContract.UserCenterModel {
     @Override
-    public void checkBind2(String loginAccount, Observer<ResultContent<ResultCheckBindBody>> observer) {
+    public void checkBind(String loginAccount, Observer<ResultContent<ResultCheckBindBody>> observer) {
         RetrofitUtils.getInstance().checkBind(RequestBuilder.getInstance().checkBindParams(loginAccount), observer);
     }
 

@@ -51,7 +51,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
 
     @Override
     public void checkBinding() {
-        model.checkBind2(SdkConstants.loginAccount, new Observer<ResultContent<ResultCheckBindBody>>() {
+        model.checkBind(SdkConstants.loginAccount, new Observer<ResultContent<ResultCheckBindBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -43,7 +43,7 @@ public interface FirstLoginContract {
     }
 
     interface FirstLoginModel {
-        void login3(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener);
+        void login(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener);
 
         void fbLogin(@NonNull String fbId,
                      @NonNull String fbToken,

@@ -25,7 +25,7 @@ public class FirstLoginModelImpl implements FirstLoginContract.FirstLoginModel {
      * @param listener 监听结果回调
      */
     @Override
-    public void login3(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener) {
+    public void login(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener) {
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
                 .buildLoginRequest(account, pwd,
                         ResourceUtils.getString(ResourceUtils.getResId("login_type_jq_account", "string"))),

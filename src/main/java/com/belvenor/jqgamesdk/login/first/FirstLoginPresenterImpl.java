@@ -82,7 +82,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
         // Only the encrypted password is sent, and the same encrypted value is later handed to
         // model.register.
         final String password = EncryptUtils.encrypt(view.getPasswordText());
-        model.login3(account, password, new Observer<ResultContent<ResultLoginBody>>() {
+        model.login(account, password, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

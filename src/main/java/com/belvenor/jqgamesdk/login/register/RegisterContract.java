@@ -19,7 +19,7 @@ public interface RegisterContract {
         /**
          * Sends the registration; the server result or a transport error goes to callback.
          */
-        void register2(String account, String pwd, String email,
+        void register(String account, String pwd, String email,
                        Observer<ResultContent<ResultRegisterBody>> callback);
 
         /**

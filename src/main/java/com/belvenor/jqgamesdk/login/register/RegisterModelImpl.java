@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 public class RegisterModelImpl implements RegisterContract.RegisterModel {
 
     @Override
-    public void register2(String account, String pwd, String email, Observer<ResultContent<ResultRegisterBody>> callback) {
+    public void register(String account, String pwd, String email, Observer<ResultContent<ResultRegisterBody>> callback) {
         RetrofitUtils.getInstance().register(RequestBuilder.builder()
                 .buildRegisterRequest(account, pwd, email,
                         ResourceUtils.getString(ResourceUtils.getIdentifier("register_type_jq_account", "string")),

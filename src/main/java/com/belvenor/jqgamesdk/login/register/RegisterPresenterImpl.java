@@ -83,7 +83,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
         String pwd = EncryptUtils.encrypt(view.getPassword());
         String email = view.getEmail();
 
-        model.register2(account, pwd, email,
+        model.register(account, pwd, email,
                 new Observer<ResultContent<ResultRegisterBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

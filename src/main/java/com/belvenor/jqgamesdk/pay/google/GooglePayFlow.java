@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 谷歌支付流程:
  * 1,绑定谷歌支付服务(bindBillingService)
- * 2,调用JQ后台获取支付所需要的productId与JQ的订单号(addOrder2)
+ * 2,调用JQ后台获取支付所需要的productId与JQ的订单号(addOrder)
  * 3,谷歌支付(launchPurchaseIntent)
  * 4,回调处理(GooglePayFlow.onActivityResult)
  * 5,本地保存订单并向JQ后台验证
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class GooglePayFlow {
     /**
-     * Set only by the 00000 branch of addOrder2. launchPurchaseIntent and onActivityResult read
+     * Set only by the 00000 branch of addOrder. launchPurchaseIntent and onActivityResult read
      * them later, so they stay null until the backend order succeeds.
      */
     private String jqOrderId;
@@ -87,7 +87,7 @@ public class GooglePayFlow {
             billingService = IInAppBillingService.Stub.asInterface(service);
             // The backend order is created only after billing connects, so launchPurchaseIntent
             // always starts with billingService set.
-            addOrder2();
+            addOrder();
             LogUtils.logInfo("$Service", "mServiceInited:" + billingService);
         }
     };
@@ -177,8 +177,8 @@ public class GooglePayFlow {
                     String purchaseTime = jsonObject.getString("purchaseTime");
                     String purchaseState = jsonObject.getString("purchaseState");
                     String purchaseToken = jsonObject.getString("purchaseToken");
-                    int responseCode1 = billingService.consumePurchase(3, payActivity.getPackageName(), purchaseToken);
-                    LogUtils.logInfo("$Msg", "Comsume responseCode1: " + responseCode1);
+                    int responseCode = billingService.consumePurchase(3, payActivity.getPackageName(), purchaseToken);
+                    LogUtils.logInfo("$Msg", "Comsume responseCode1: " + responseCode);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class GooglePayFlow {
      * Step 2, called from onServiceConnected. Only 00000 goes on to payment. Any other code ends
      * in payFail with the code appended to the message.
      */
-    public void addOrder2() {
+    public void addOrder() {
         RetrofitUtils.getInstance().addOrder(RequestBuilder.getInstance().buildAddOrderBody(paymentInfo), new Observer<ResultContent<ResultAddOrderBody>>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -114,7 +114,7 @@ public class GooglePayRetry {
     private ServiceConnection serviceConnection;
 
     private void bindAndConsume(final String purchaseToken) {
-        // Replaces the previous connection, so unbindService2 always acts on the latest binding.
+        // Replaces the previous connection, so unbindService always acts on the latest binding.
         serviceConnection = new ServiceConnection() {
             public void onServiceDisconnected(ComponentName name) {
                 billingService = null;
@@ -127,20 +127,20 @@ public class GooglePayRetry {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                unbindService2();
+                unbindService();
             }
         };
-        bindService2();
+        bindService();
     }
 
-    public void bindService2() {
+    public void bindService() {
         Intent serviceIntent =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
         ResourceUtils.getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    public void unbindService2() {
+    public void unbindService() {
         if (billingService != null) {
             ResourceUtils.getContext().unbindService(serviceConnection);
         }
