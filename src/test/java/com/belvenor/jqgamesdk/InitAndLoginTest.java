@@ -86,7 +86,7 @@ public class InitAndLoginTest extends SdkTestCase {
         // Signed with the game's client_key for the host's server.
         assertEquals(JingQiSDK.stringToMD5("gameAppkey=example_client_key&userType=0&openId=" + uid
                 + "&timestamp=" + authResult.getTimestamp()), authResult.getSign());
-        assertEquals(uid, SdkConstants.loginAccount);
+        assertEquals(uid, SdkConstants.loginUid);
         assertTrue(login.isFinishing());
         Cursor saved = AccountDao.queryAccounts();
         assertEquals(1, saved.getCount());

@@ -62,7 +62,7 @@ public class LoginFlowTest extends SdkTestCase {
         saveTokenAccount(acc.getUid(), "lftoken01", acc.getToken());
         firstScreen(startGame()); // shows "logging in" first
         waitFor("host result 4", () -> hostResults.contains(4));
-        assertEquals(acc.getUid(), SdkConstants.loginAccount);
+        assertEquals(acc.getUid(), SdkConstants.loginUid);
     }
 
     @Test
@@ -87,8 +87,8 @@ public class LoginFlowTest extends SdkTestCase {
         click(login, "register_btn");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor("host result 4", () -> hostResults.contains(4));
-        assertEquals(authResult.getUserID(), SdkConstants.loginAccount);
-        assertEquals(SdkConstants.loginAccount, savedAccount().getUid());
+        assertEquals(authResult.getUserID(), SdkConstants.loginUid);
+        assertEquals(SdkConstants.loginUid, savedAccount().getUid());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class PayTest extends SdkTestCase {
             String prefix = PAY_URL + "?jsonData=";
             assertTrue(url, url.startsWith(prefix));
             JSONObject payment = new JSONObject(URLDecoder.decode(url.substring(prefix.length()), "UTF-8"));
-            assertEquals(SdkConstants.loginAccount, payment.getString("uid"));
+            assertEquals(SdkConstants.loginUid, payment.getString("uid"));
             assertEquals("jq.coin_6", payment.getString("productCode"));
             assertEquals("6.00 USD", payment.getString("orderAmount"));
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, string("return_game")));
@@ -98,7 +98,7 @@ public class PayTest extends SdkTestCase {
     @Test
     public void retryPollVerifiesStoredOrderAndConsumesIt() throws Exception {
         loggedInGame();
-        String uid = SdkConstants.loginAccount;
+        String uid = SdkConstants.loginUid;
         String orderId = addOrder(uid);
         billing.sellForTest(true);
         Intent bought = shadowOf((PendingIntent) billing.getBuyIntent(3, app.getPackageName(), "jq.coin_6", "inapp", "")

@@ -78,7 +78,7 @@ public abstract class SdkTestCase {
         hostResults.clear();
         authResult = null;
         SdkConstants.isLoggedIn = false;
-        SdkConstants.loginAccount = null;
+        SdkConstants.loginUid = null;
         billing = new BillingStandIn(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),

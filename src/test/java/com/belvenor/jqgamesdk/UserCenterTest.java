@@ -56,9 +56,9 @@ public class UserCenterTest extends SdkTestCase {
     @Before
     public void nothingBound() {
         // The binding state lives in statics (email, Facebook, bound email) that SdkTestCase leaves as they were.
-        SdkConstants.isInitialized = false;
-        SdkConstants.isDebug = false;
-        SdkConstants.orderId = null;
+        SdkConstants.isBindEmail = false;
+        SdkConstants.isBindFacebook = false;
+        SdkConstants.email = null;
     }
 
     @Test
@@ -122,18 +122,18 @@ public class UserCenterTest extends SdkTestCase {
     @Test
     public void customerServicePageCarriesTheCurrentLogin() throws Exception {
         for (String account : new String[] {"ballcs01", "ballcs02"}) {
-            SdkConstants.loginAccount = registerAccount(account, "secret1");
+            SdkConstants.loginUid = registerAccount(account, "secret1");
             UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("position", 3)).setup().get();
             String url = shadowOf((WebView) view(centre, "webwiew")).getLastLoadedUrl();
-            assertTrue(url, url.contains("?uid=" + SdkConstants.loginAccount + "&"));
+            assertTrue(url, url.contains("?uid=" + SdkConstants.loginUid + "&"));
         }
     }
 
     @Test
     public void userCentreShowsBindingStateAndBindsFacebook() throws Exception {
         loggedIn("ballfb01");
-        SdkConstants.isInitialized = true; // stale flags: the server's answer must replace them
-        SdkConstants.isDebug = true;
+        SdkConstants.isBindEmail = true; // stale flags: the server's answer must replace them
+        SdkConstants.isBindFacebook = true;
         final UserCenterActivity centre = userCentre();
         waitFor("binding state answered", () -> string("user_center_binding_text").equals(text(centre, "email_center_tv")));
         assertEquals(string("user_center_binding_text"), text(centre, "facebook_state"));
@@ -153,7 +153,7 @@ public class UserCenterTest extends SdkTestCase {
         waitFor("bound and closed", bind::isFinishing);
         assertEquals(string("bing_success"), lastToast());
 
-        SdkConstants.isInitialized = false; // the user centre asks the server again
+        SdkConstants.isBindEmail = false; // the user centre asks the server again
         final UserCenterActivity centre = userCentre();
         waitFor("shown bound", () -> string("binding_text").equals(text(centre, "email_center_tv")));
         BindOrUnbindEmailActivity unbind = emailScreenFrom(centre);
@@ -163,7 +163,7 @@ public class UserCenterTest extends SdkTestCase {
         click(unbind, "binding_email_bt");
         waitFor("unbound and closed", unbind::isFinishing);
         assertEquals(string("unbing_success"), lastToast());
-        assertFalse(SdkConstants.isInitialized);
+        assertFalse(SdkConstants.isBindEmail);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class UserCenterTest extends SdkTestCase {
 
     @Test
     public void sendCodeAnswersAndAnAddressTheScreenRefuses() throws Exception {
-        SdkConstants.loginAccount = registerAccount("ballsend01", "secret1");
+        SdkConstants.loginUid = registerAccount("ballsend01", "secret1");
         BindOrUnbindEmailActivity screen = emailScreen();
         type(screen, "input_email_et", "ball.send01");
         click(screen, "get_verification_code_btn");
@@ -211,7 +211,7 @@ public class UserCenterTest extends SdkTestCase {
         Answer<ResultContent<ResultRegisterBody>> owner = new Answer<>();
         new RegisterModelImpl().register("ballowner01", EncryptUtils.encrypt("secret1"), "ball.owned@example.com", owner);
         waitFor("owner registered", () -> owner.value != null);
-        SdkConstants.loginAccount = registerAccount("ballbind01", "secret1");
+        SdkConstants.loginUid = registerAccount("ballbind01", "secret1");
         BindOrUnbindEmailActivity screen = emailScreen();
         type(screen, "input_email_et", "ball.bind01@example.com");
         type(screen, "verification_code_et", sendCodeAndEnterIt(screen, "ball.bind01@example.com") + "0");
@@ -221,7 +221,7 @@ public class UserCenterTest extends SdkTestCase {
         click(screen, "binding_email_bt");
         waitFor("30081 answered", () -> string("bind_email_exist").equals(lastToast()));
         assertFalse(screen.isFinishing());
-        assertFalse(SdkConstants.isInitialized);
+        assertFalse(SdkConstants.isBindEmail);
     }
 
     @Test
@@ -230,18 +230,18 @@ public class UserCenterTest extends SdkTestCase {
         RetrofitUtils.getInstance().fbLoginVerify(RequestBuilder.getInstance()
                 .buildFbLoginRequest("ballfbused01", AccessToken.APPLICATION_ID, "token", "tfb"), fbAccount);
         waitFor("Facebook account made", () -> fbAccount.value != null);
-        SdkConstants.loginAccount = registerAccount("ballfb02", "secret1");
+        SdkConstants.loginUid = registerAccount("ballfb02", "secret1");
         UserCenterActivity centre = userCentre();
         click(centre, "rl_binding_facebook");
         signInToFacebook(centre, "ballfbused01");
         waitFor("30094 answered", () -> string("facebook_is_used").equals(lastToast()));
-        assertFalse(SdkConstants.isDebug);
+        assertFalse(SdkConstants.isBindFacebook);
         assertEquals(string("user_center_binding_text"), text(centre, "facebook_state"));
     }
 
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
-        SdkConstants.loginAccount = registerAccount("ballpwd02", "secret1");
+        SdkConstants.loginUid = registerAccount("ballpwd02", "secret1");
         ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         type(screen, "old_pwd_et", "secret9");
         type(screen, "new_pwd_et", "secret2");

@@ -78,7 +78,7 @@ public class JqGame {
         SdkCallbacks.loginCallback = new IResult<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
-                SdkConstants.loginAccount = loginInfo.getUid();
+                SdkConstants.loginUid = loginInfo.getUid();
                 SdkConstants.isLoggedIn = true;
                 result.onSuccess(loginInfo);
             }
@@ -93,7 +93,7 @@ public class JqGame {
 
     public static void logout() {
         SdkConstants.isLoggedIn = false;
-        SdkConstants.loginAccount = null;
+        SdkConstants.loginUid = null;
         SdkConstants.loginToken = null;
         removeFloatBall();
     }

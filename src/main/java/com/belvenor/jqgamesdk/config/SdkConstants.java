@@ -11,18 +11,18 @@ import java.util.List;
  */
 public class SdkConstants {
     public static String userId;
-    public static String loginAccount;
+    public static String loginUid;
     public static String loginToken;
-    public static String loginPhone;
+    public static String loginAccount;
     //游戏id
     public  static final String gameId = ChannelInfo.getInstance().getAppId();
 
     //游戏渠道id
     public  static final String channelId = ChannelInfo.getInstance().getChannelId() ;
 
-    public  static final String appKey = ChannelInfo.getInstance().getAdId();
+    public  static final String adId = ChannelInfo.getInstance().getAdId();
 
-    public  static final String appSecret = ChannelInfo.getInstance().getAdFlag();
+    public  static final String adFlag = ChannelInfo.getInstance().getAdFlag();
 
     public  static final String platformId = ChannelInfo.getInstance().getJqVersionCode();
 
@@ -32,12 +32,11 @@ public class SdkConstants {
     public static boolean isLoggedIn = false;
     public static List<String> pendingPermissions = null;
 
-    public static boolean isInitialized = false;
-    //是否开启SDK调试模式
-    public static boolean isDebug = false;
+    public static boolean isBindEmail = false;
+    public static boolean isBindFacebook = false;
 
 
-    public static String orderId ="";
+    public static String email ="";
     public static String productId ="";
     public static String productName ="";
     public static String price ="";

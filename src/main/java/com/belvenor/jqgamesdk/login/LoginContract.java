@@ -31,7 +31,7 @@ public interface LoginContract {
     interface LoginModel {
         void saveAccount(AccountInfo accountInfo);
 
-        void checkToken(String token, Observer<ResultContent<ResultCheckTokenBody>> listener);
+        void checkToken(String uid, Observer<ResultContent<ResultCheckTokenBody>> listener);
 
         void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> listener);
 

@@ -36,13 +36,13 @@ public class LoginModelImpl implements LoginContract.LoginModel {
 
     /**
      * token验证
-     * @param token       验证参数
+     * @param uid         用户id
      * @param resultListener 监听
      */
     @Override
-    public void checkToken(String token, Observer<ResultContent<ResultCheckTokenBody>> resultListener) {
+    public void checkToken(String uid, Observer<ResultContent<ResultCheckTokenBody>> resultListener) {
         RetrofitUtils.getInstance().checkToken(RequestBuilder.getInstance()
-                .buildCheckTokenRequest(token), resultListener);
+                .buildCheckTokenRequest(uid), resultListener);
     }
 
     /**

@@ -222,7 +222,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      */
     private void notifyLoginSuccess(AccountInfo accountInfo) {
         if (SdkCallbacks.loginCallback != null) {
-            SdkConstants.loginPhone = accountInfo.getAccount();
+            SdkConstants.loginAccount = accountInfo.getAccount();
             LoginInfo loginInfo = new LoginInfo(accountInfo.getUid(), accountInfo.getToken());
             SdkCallbacks.loginCallback.onSuccess(loginInfo);
         }

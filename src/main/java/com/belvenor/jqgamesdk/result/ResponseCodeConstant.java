@@ -2,9 +2,8 @@ package com.belvenor.jqgamesdk.result;
 
 /**
  * Result codes grouped by the request that returns them. The same code string appears under
- * several groups, sometimes under different names: "30060" is ACCOUNT_NO_EXIST in
- * SubmitAccountAndEmail but USER_EXIST in ModifyPwd. Read a code only against the request that
- * produced it, and compare with equals().
+ * several groups. Read a code only against the request that produced it, and compare with
+ * equals().
  */
 public class ResponseCodeConstant {
 
@@ -80,7 +79,7 @@ public class ResponseCodeConstant {
     public static final class ModifyPwd {
 
         public static final String OLD_PWD_ERROR = "30088";
-        public static final String USER_EXIST = "30060";
+        public static final String ACCOUNT_NO_EXIST = "30060";
 
     }
 

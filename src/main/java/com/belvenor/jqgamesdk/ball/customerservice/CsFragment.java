@@ -24,7 +24,7 @@ public class CsFragment extends BaseFragment {
      * Built when the fragment is created, from the login account, game id and language held at
      * that moment.
      */
-    private final String serviceUrl = "https://app.gamesdk.example/resetPass/service.html" + "?uid=" + SdkConstants.loginAccount
+    private final String serviceUrl = "https://app.gamesdk.example/resetPass/service.html" + "?uid=" + SdkConstants.loginUid
             + "&appId=" + SdkConstants.gameId + "&language=" + ResourceUtils.getLanguage();
     private WebView webView;
 

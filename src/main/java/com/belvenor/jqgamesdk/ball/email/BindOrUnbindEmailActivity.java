@@ -58,7 +58,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
         bindButton = (Button) findViewById(ResourceUtils.getResourceId("binding_email_bt", "id"));
 
         // isBound sets the mode for the whole screen: the title, the button label, the send-code
-        // type and which submit call is made. It reads SdkConstants.isInitialized, which
+        // type and which submit call is made. It reads SdkConstants.isBindEmail, which
         // onBindSuccess sets and onUnbindSuccess clears.
         if (isBound()) {
             titleText.setText(ResourceUtils.getString(ResourceUtils.getResourceId("untie_email", "string")));
@@ -70,7 +70,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
 
         emailEdit = (ClearableEditText) findViewById(ResourceUtils.getResourceId("input_email_et", "id"));
         codeEdit = (ClearableEditText) findViewById(ResourceUtils.getResourceId("verification_code_et", "id"));
-        emailEdit.setText(SdkConstants.orderId);
+        emailEdit.setText(SdkConstants.email);
         codeButton.setOnClickListener(this);
         bindButton.setOnClickListener(this);
         backIcon.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
     @Override
     public void onBindSuccess() {
         // Sets the flag that isBound reads, so the screen opens in unbind mode next time.
-        SdkConstants.isInitialized = true;
+        SdkConstants.isBindEmail = true;
         showToast(ResourceUtils.getString(ResourceUtils.getResourceId("bing_success", "string")));
         finish();
     }
@@ -129,9 +129,9 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
             showToast(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_verification_code", "string")));
         } else {
             if (isBound()) {
-                presenter.unbindEmail(SdkConstants.loginAccount, code);
+                presenter.unbindEmail(SdkConstants.loginUid, code);
             } else {
-                presenter.bindEmail(SdkConstants.loginAccount, email, code);
+                presenter.bindEmail(SdkConstants.loginUid, email, code);
             }
         }
     }
@@ -172,7 +172,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
 
     @Override
     public void onUnbindSuccess(String msg) {
-        SdkConstants.isInitialized = false;
+        SdkConstants.isBindEmail = false;
         showToast(msg);
         finish();
     }
@@ -184,7 +184,7 @@ public class BindOrUnbindEmailActivity extends BaseActivity implements EmailCont
 
     public boolean isBound() {
 
-        return SdkConstants.isInitialized;
+        return SdkConstants.isBindEmail;
 
     }
 

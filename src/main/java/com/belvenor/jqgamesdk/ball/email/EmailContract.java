@@ -63,12 +63,12 @@ public interface EmailContract {
         /**
          * 绑定邮箱
          */
-        void bindEmail(String sdkLoginAccount, String email, String code);
+        void bindEmail(String uid, String email, String code);
 
         /**
          * 解绑邮箱
          */
-        void unbindEmail(String sdkLoginAccount, final String code);
+        void unbindEmail(String uid, final String code);
     }
 
     /**
@@ -78,8 +78,8 @@ public interface EmailContract {
     interface Model {
         void sendVerificationCode(final String email, String type, Observer<ResultContent<JSONObject>> observer);
 
-        void bindEmail(String sdkLoginAccount, String email, String code, Observer<ResultContent<JSONObject>> observer);
+        void bindEmail(String uid, String email, String code, Observer<ResultContent<JSONObject>> observer);
 
-        void unbindEmail(String sdkLoginAccount, String code, Observer<ResultContent<JSONObject>> observer);
+        void unbindEmail(String uid, String code, Observer<ResultContent<JSONObject>> observer);
     }
 }

@@ -75,8 +75,8 @@ public class EmailPresenter implements EmailContract.Presenter{
     }
 
     @Override
-    public void bindEmail(String sdkLoginAccount, String email, String code) {
-        model.bindEmail(sdkLoginAccount, email, code, new Observer<ResultContent<JSONObject>>() {
+    public void bindEmail(String uid, String email, String code) {
+        model.bindEmail(uid, email, code, new Observer<ResultContent<JSONObject>>() {
             private void handleResponse(ResultContent<JSONObject> resultContent) {
                 ResultHeader head = resultContent.getHead();
 
@@ -122,8 +122,8 @@ public class EmailPresenter implements EmailContract.Presenter{
     }
 
     @Override
-    public void unbindEmail(String sdkLoginAccount, final String code) {
-        model.unbindEmail(sdkLoginAccount, code, new Observer<ResultContent<JSONObject>>() {
+    public void unbindEmail(String uid, final String code) {
+        model.unbindEmail(uid, code, new Observer<ResultContent<JSONObject>>() {
             private void handleResponse(ResultContent<JSONObject> resultContent) {
                 ResultHeader head = resultContent.getHead();
                 // Success calls onUnbindSuccess, which clears the bound flag and closes the

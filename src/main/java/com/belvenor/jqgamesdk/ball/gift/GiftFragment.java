@@ -34,7 +34,7 @@ public class GiftFragment extends BaseFragment {
             }
         });
         // Built when the view is, so it carries the uid of the current login.
-        webView.loadUrl(ResourceUtils.getString(ResourceUtils.getResourceId("gift_url", "string"), SdkConstants.loginAccount, SdkConstants.gameId));
+        webView.loadUrl(ResourceUtils.getString(ResourceUtils.getResourceId("gift_url", "string"), SdkConstants.loginUid, SdkConstants.gameId));
         return view;
     }
 }

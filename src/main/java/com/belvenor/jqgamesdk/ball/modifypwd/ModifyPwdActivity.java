@@ -44,7 +44,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         AccountInfo saved = null;
         while (saved == null && cursor.moveToNext()) {
             AccountInfo info = cursor.toAccountInfo();
-            if (TextUtils.equals(info.getUid(), SdkConstants.loginAccount)) {
+            if (TextUtils.equals(info.getUid(), SdkConstants.loginUid)) {
                 saved = info;
             }
         }
@@ -66,7 +66,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         final String encryptedPwd = EncryptUtils.encrypt(newPwd);
-        RetrofitUtils.getInstance().modifyPwd(RequestBuilder.getInstance().buildModifyPwdRequest(SdkConstants.loginAccount,
+        RetrofitUtils.getInstance().modifyPwd(RequestBuilder.getInstance().buildModifyPwdRequest(SdkConstants.loginUid,
                 EncryptUtils.encrypt(oldPwd), encryptedPwd), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -82,8 +82,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     finish();
                 } else if (ResponseCodeConstant.ModifyPwd.OLD_PWD_ERROR.equals(code)) {
                     showMessage(ResourceUtils.getResourceId("old_pwd_error", "string"));
-                } else if (ResponseCodeConstant.ModifyPwd.USER_EXIST.equals(code)) {
-                    // 30060 answers that the account does not exist.
+                } else if (ResponseCodeConstant.ModifyPwd.ACCOUNT_NO_EXIST.equals(code)) {
                     showMessage(ResourceUtils.getResourceId("account_no_exist", "string"));
                 }
             }

@@ -26,9 +26,9 @@ public class UserCenterContract {
 
     public interface UserCenterModel {
         /**
-         * Asks which sign-in methods are bound to loginAccount; the reply goes to observer.
+         * Asks which sign-in methods are bound to uid; the reply goes to observer.
          */
-        void checkBind(String loginAccount, Observer<ResultContent<ResultCheckBindBody>> observer);
+        void checkBind(String uid, Observer<ResultContent<ResultCheckBindBody>> observer);
 
         /**
          * Sends a Facebook id and tokens to be bound to the logged-in account.

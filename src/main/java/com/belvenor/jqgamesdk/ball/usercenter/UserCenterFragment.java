@@ -43,9 +43,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         v.findViewById(ResourceUtils.getResId("rl_binding_email","id")).setOnClickListener(this);
         v.findViewById(ResourceUtils.getResId("rl_binding_facebook","id")).setOnClickListener(this);
         uidText= (TextView) v.findViewById(ResourceUtils.getResId("uid_center_tv","id"));
-        // Shows SdkConstants.loginPhone as read when the view is built; later changes are not
+        // Shows SdkConstants.loginAccount as read when the view is built; later changes are not
         // picked up.
-        uidText.setText(SdkConstants.loginPhone);
+        uidText.setText(SdkConstants.loginAccount);
         emailText= (TextView) v.findViewById(ResourceUtils.getResId("email_center_tv","id"));
         facebookStateText= (TextView) v.findViewById(ResourceUtils.getResId("facebook_state","id"));
     }
@@ -95,16 +95,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Skips updates while not resumed; the text views are null before onCreateView, and
         // onResume redraws from the same flags.
         if (isResumed()) {
-            // SdkConstants.isInitialized holds the email binding state and SdkConstants.isDebug
-            // the Facebook binding state, as set by the presenter.
-            if (SdkConstants.isInitialized) {
+            if (SdkConstants.isBindEmail) {
                 emailText.setText(ResourceUtils.getString(ResourceUtils.getResId("binding_text", "string")));
                 emailText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_pressed", "color")));
             } else {
                 emailText.setText(ResourceUtils.getString(ResourceUtils.getResId("user_center_binding_text", "string")));
                 emailText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_normal", "color")));
             }
-            if (SdkConstants.isDebug) {
+            if (SdkConstants.isBindFacebook) {
                 facebookStateText.setText(ResourceUtils.getString(ResourceUtils.getResId("binding_text", "string")));
                 facebookStateText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_pressed", "color")));
             } else {
@@ -146,7 +144,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             startActivity(new Intent(getActivity(), ModifyPwdActivity.class));
         } else if (viewId == ResourceUtils.getResId("rl_binding_facebook","id")) {
             // Once an account is bound, the Facebook row does nothing.
-            if(!SdkConstants.isDebug) {
+            if(!SdkConstants.isBindFacebook) {
                 presenter.loginWithFacebook(callbackManager);
             }
         }

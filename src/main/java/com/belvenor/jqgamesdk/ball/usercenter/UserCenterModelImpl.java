@@ -15,13 +15,13 @@ import org.json.JSONObject;
  */
 public class UserCenterModelImpl implements UserCenterContract.UserCenterModel {
     @Override
-    public void checkBind(String loginAccount, Observer<ResultContent<ResultCheckBindBody>> observer) {
-        RetrofitUtils.getInstance().checkBind(RequestBuilder.getInstance().checkBindParams(loginAccount), observer);
+    public void checkBind(String uid, Observer<ResultContent<ResultCheckBindBody>> observer) {
+        RetrofitUtils.getInstance().checkBind(RequestBuilder.getInstance().checkBindParams(uid), observer);
     }
 
     @Override
     public void bindFacebook(String openId, String token, String businessToken, Observer<ResultContent<JSONObject>> observer) {
-        // The account to bind comes from SdkConstants.loginAccount, not from the caller.
-        RetrofitUtils.getInstance().bindFb(RequestBuilder.getInstance().bindFbParams(openId,SdkConstants.loginAccount,token,businessToken),observer);
+        // The account to bind comes from SdkConstants.loginUid, not from the caller.
+        RetrofitUtils.getInstance().bindFb(RequestBuilder.getInstance().bindFbParams(openId,SdkConstants.loginUid,token,businessToken),observer);
     }
 }

@@ -51,7 +51,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
 
     @Override
     public void checkBinding() {
-        model.checkBind(SdkConstants.loginAccount, new Observer<ResultContent<ResultCheckBindBody>>() {
+        model.checkBind(SdkConstants.loginUid, new Observer<ResultContent<ResultCheckBindBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -64,12 +64,12 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
                 // and show nothing.
                 if ("00000".equals(responseCode)) {
                     ResultCheckBindBody body = result.getBody();
-                    SdkConstants.isInitialized = body.isBindEmail();
-                    SdkConstants.isDebug = body.isBindFB();
-                    SdkConstants.orderId = body.getEmail();
-                    LogUtils.logInfo("$CheckBind","sIsBindEmail:" + SdkConstants.isInitialized);
-                    LogUtils.logInfo("$CheckBind","sIsBindFacebook" + SdkConstants.isDebug);
-                    LogUtils.logInfo("$CheckBind","sEmail" + SdkConstants.orderId);
+                    SdkConstants.isBindEmail = body.isBindEmail();
+                    SdkConstants.isBindFacebook = body.isBindFB();
+                    SdkConstants.email = body.getEmail();
+                    LogUtils.logInfo("$CheckBind","sIsBindEmail:" + SdkConstants.isBindEmail);
+                    LogUtils.logInfo("$CheckBind","sIsBindFacebook" + SdkConstants.isBindFacebook);
+                    LogUtils.logInfo("$CheckBind","sEmail" + SdkConstants.email);
                     view.refreshBindingState();
                 }
             }
@@ -169,7 +169,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
                 switch (responseCode) {
                     case "00000":
                         // Marks Facebook as bound locally without a new bind-status request.
-                        SdkConstants.isDebug = true;
+                        SdkConstants.isBindFacebook = true;
                         view.refreshBindingState();
                         break;
                     case "30089":

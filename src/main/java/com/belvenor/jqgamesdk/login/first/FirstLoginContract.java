@@ -45,18 +45,18 @@ public interface FirstLoginContract {
     interface FirstLoginModel {
         void login(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener);
 
-        void fbLogin(@NonNull String fbId,
-                     @NonNull String fbToken,
-                     @NonNull String fbName,
-                     @NonNull String fbEmail,
+        void fbLogin(@NonNull String userId,
+                     @NonNull String appId,
+                     @NonNull String userToken,
+                     @NonNull String businessToken,
                      Observer<ResultContent<ResultFusionLoginBody>> listener);
 
-        void register(@NonNull String uid,
-                             @NonNull String nickname,
-                             @NonNull String phoneNum,
-                             @NonNull String phoneCode,
-                             @NonNull String status,
-                             @NonNull String loginType);
+        void saveAccount(@NonNull String uid,
+                             @NonNull String account,
+                             @NonNull String pwd,
+                             @NonNull String token,
+                             @NonNull String loginType,
+                             @NonNull String phone);
 
     }
 

@@ -34,19 +34,19 @@ public class FirstLoginModelImpl implements FirstLoginContract.FirstLoginModel {
 
     /**
      * fb登录
-     * @param fbId fb账号
-     * @param fbToken fb token
-     * @param fbName fb昵称
-     * @param fbEmail fb邮箱
+     * @param userId fb账号
+     * @param appId fb应用id
+     * @param userToken fb token
+     * @param businessToken fb businessToken
      * @param listener 监听回调
      */
     @Override
-    public void fbLogin(@NonNull String fbId,
-                        @NonNull String fbToken,
-                        @NonNull String fbName,
-                        @NonNull String fbEmail,
+    public void fbLogin(@NonNull String userId,
+                        @NonNull String appId,
+                        @NonNull String userToken,
+                        @NonNull String businessToken,
                         Observer<ResultContent<ResultFusionLoginBody>> listener) {
-        RetrofitUtils.getInstance().fbLoginVerify(RequestBuilder.getInstance().buildFbLoginRequest(fbId, fbToken, fbName, fbEmail),
+        RetrofitUtils.getInstance().fbLoginVerify(RequestBuilder.getInstance().buildFbLoginRequest(userId, appId, userToken, businessToken),
                 listener);
     }
 
@@ -54,17 +54,17 @@ public class FirstLoginModelImpl implements FirstLoginContract.FirstLoginModel {
      * 保存账号信息
       */
     @Override
-    public void register(@NonNull String account,
+    public void saveAccount(@NonNull String uid,
+                      @NonNull String account,
                       @NonNull String pwd,
-                      @NonNull String phoneNum,
-                      @NonNull String phoneCode,
-                      @NonNull String status,
-                      @NonNull String loginType) {
-        AccountDao.saveAccount(account,
+                      @NonNull String token,
+                      @NonNull String loginType,
+                      @NonNull String phone) {
+        AccountDao.saveAccount(uid,
+                account,
                 pwd,
-                phoneNum,
-                phoneCode,
-                status,
-                loginType);
+                token,
+                loginType,
+                phone);
     }
 }

@@ -80,7 +80,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
         // request started.
         final String account = view.getAccountText();
         // Only the encrypted password is sent, and the same encrypted value is later handed to
-        // model.register.
+        // model.saveAccount.
         final String password = EncryptUtils.encrypt(view.getPasswordText());
         model.login(account, password, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
@@ -288,15 +288,15 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
      * Common success path for both login types.
      */
     private void finishLogin(String uid, String account, String pwd, String token, String loginType, String phone) {
-        // The token is stored globally before register and before the game callback, so both
+        // The token is stored globally before the account is saved and before the game callback, so both
         // already see it.
         SdkConstants.loginToken = token;
-        model.register(uid, account, pwd, token, loginType, phone);
+        model.saveAccount(uid, account, pwd, token, loginType, phone);
         LoginInfo info = new LoginInfo(uid, token);
         if (SdkCallbacks.loginCallback != null) {
-            // loginPhone receives the account value, and only when a login callback is registered.
+            // loginAccount receives the account value, and only when a login callback is registered.
             // view.finishLogin runs either way.
-            SdkConstants.loginPhone = account;
+            SdkConstants.loginAccount = account;
             SdkCallbacks.loginCallback.onSuccess(info);
         }
         view.finishLogin();

@@ -25,8 +25,8 @@ public interface RegisterContract {
         /**
          * Stores the signed-in account locally.
          */
-        void reportLoginSuccess(@NonNull String uid, @NonNull String phone, @NonNull String pwd,
-                                @NonNull String token, @NonNull String loginType, @NonNull String email);
+        void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String pwd,
+                         @NonNull String token, @NonNull String loginType, @NonNull String phone);
     }
 
     interface RegisterView extends BaseView<RegisterPresenter> {

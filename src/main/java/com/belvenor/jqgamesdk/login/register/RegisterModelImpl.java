@@ -22,7 +22,7 @@ public class RegisterModelImpl implements RegisterContract.RegisterModel {
     }
 
     @Override
-    public void reportLoginSuccess(@NonNull String uid, @NonNull String phone, @NonNull String pwd, @NonNull String token, @NonNull String loginType, @NonNull String email) {
-        AccountDao.saveAccount(uid, phone, pwd, token, loginType, email);
+    public void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String pwd, @NonNull String token, @NonNull String loginType, @NonNull String phone) {
+        AccountDao.saveAccount(uid, account, pwd, token, loginType, phone);
     }
 }

@@ -29,19 +29,19 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     }
 
     /**
-     * phone receives the account name from register. Order: the global token is set first, then
-     * local storage, then the host callback, and navigation comes last.
+     * Order: the global token is set first, then local storage, then the host callback, and
+     * navigation comes last.
      */
-    private void onLoginSuccess(String uid, String phone, String pwd, String token, String email) {
+    private void onLoginSuccess(String uid, String account, String pwd, String token, String phone) {
         SdkConstants.loginToken = token;
-        model.reportLoginSuccess(uid, phone, pwd, token,
-                ResourceUtils.getString(ResourceUtils.getIdentifier("login_type_jq_account", "string")), email);
+        model.saveAccount(uid, account, pwd, token,
+                ResourceUtils.getString(ResourceUtils.getIdentifier("login_type_jq_account", "string")), phone);
         ResourceUtils.cacheProductName(SdkConstants.productName);
 
         LoginInfo loginInfo = new LoginInfo(uid, token);
         if (SdkCallbacks.loginCallback != null) {
-            // loginPhone is set only when a host login callback exists.
-            SdkConstants.loginPhone = phone;
+            // loginAccount is set only when a host login callback exists.
+            SdkConstants.loginAccount = account;
 
             SdkCallbacks.loginCallback.onSuccess(loginInfo);
         }
@@ -97,8 +97,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_success", "string")));
 
                                 ResultRegisterBody resultRegisterBody = result.getBody();
-                                // The account is stored as the phone and the email as empty, even
-                                // if one was entered.
+                                // Registering gives no phone, so the account is stored with none.
                                 onLoginSuccess(resultRegisterBody.getUid(), account, pwd, resultRegisterBody.getToken(), "");
                                 view.hideRegistering();
                                 break;

@@ -51,7 +51,7 @@ public class GooglePayRetry {
             try {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     final GooglePayOrderInfo info = cursor.toOrderInfo();
-                    if (info.getUid().equals(SdkConstants.loginAccount)) {
+                    if (info.getUid().equals(SdkConstants.loginUid)) {
                         verifyOrder(info);
                     }
                 }
