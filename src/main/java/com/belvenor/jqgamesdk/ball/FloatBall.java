@@ -102,7 +102,7 @@ public class FloatBall extends ImageView implements View.OnClickListener {
     }
     private void initLayoutParams(){
         //8.0处理
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             layoutParams.type=WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             layoutParams.type=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

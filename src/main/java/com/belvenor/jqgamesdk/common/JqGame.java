@@ -143,7 +143,7 @@ public class JqGame {
      * Shows the float ball once logged in, if the overlay permission allows it.
      */
     public static void onResume(FragmentActivity activity) {
-        if (SdkConstants.isLoggedIn && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity))) {
+        if (SdkConstants.isLoggedIn && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity))) {
             if (floatBall == null) {
                 floatBall = new FloatBall(activity);
             } else {

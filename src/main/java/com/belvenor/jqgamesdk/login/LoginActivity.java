@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
      */
     public void checkPermissionAndFinish() {
         // < 23直接完成登录
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 SdkCallbacks.clear();
                 finish();
                 return;
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
      * @param data data
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 权限设置结束

@@ -8,6 +8,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.common.SdkCallbacks;
 import com.belvenor.jqgamesdk.config.SdkConstants;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -49,20 +50,20 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             public void onNext(ResultContent<ResultCheckTokenBody> resultContent) {
                 // 结果处理
                 switch (resultContent.getHead().getResponseCode()) {
-                    case "00000":
+                    case ResponseCodeConstant.SUCCESS:
                         accountInfo.setToken(resultContent.getBody().getToken());
                         // 登录成功
                         onLoginSuccess(accountInfo);
                         break;
-                    case "30002":
+                    case ResponseCodeConstant.CheckToken.ACCOUNT_CLOSED:
                         String msg = ResourceUtils.getString(
                                 ResourceUtils.getResId("your_account_has_been_closed", "string"),
                                 SdkConstants.pendingAccount, SdkConstants.pendingUid);
                         view.showToast(msg);
                         view.showFirstLogin();
                         break;
-                    case "30059":
-                    case "30011":
+                    case ResponseCodeConstant.CheckToken.PWD_MODIFIED:
+                    case ResponseCodeConstant.CheckToken.TOKEN_INVALID:
                     default:
                         view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_fail", "string")));
                         view.showFirstLogin();
@@ -108,7 +109,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                         // 结果处理
                         switch (resultContent.getHead().getResponseCode()) {
-                            case "00000":
+                            case ResponseCodeConstant.SUCCESS:
                                 // 更新账号信息
                                 ResultLoginBody body = resultContent.getBody();
                                 accountInfo.setUid(body.getUid());
@@ -117,55 +118,55 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                 // 登录成功
                                 onLoginSuccess(accountInfo);
                                 break;
-                            case "30010":
+                            case ResponseCodeConstant.Login.REQUEST_PARAMS_ERROR:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("request_params_error", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30013":
+                            case ResponseCodeConstant.Login.SIGNATURE_ERROR:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("signature_error", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30017":
+                            case ResponseCodeConstant.Login.VERIFICATION_CODE_ERROR:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("verification_code_error", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30018":
+                            case ResponseCodeConstant.Login.VERIFICATION_CODE_EXPIRED:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("verification_code_expired", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30021":
+                            case ResponseCodeConstant.Login.LOGIN_TYPE_EXCEPTION:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("login_type_exception", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30045":
+                            case ResponseCodeConstant.Login.PHONE_NUM_NO_EXIST:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("phone_num_no_exist", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30003":
+                            case ResponseCodeConstant.Login.ACCOUNT_NOT_EXIST:
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("account_not_exist", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
-                            case "30001"://密码错误
+                            case ResponseCodeConstant.Login.ACCOUNT_OR_PWD_ERROR://密码错误
                                 view.hideLoggingIn();
                                 view.showToast(ResourceUtils.getString(
                                         ResourceUtils.getResId("account_or_pwd_error", "string")));
                                 view.showFirstLogin();
                                 break;
-                            case "30002":
+                            case ResponseCodeConstant.Login.ACCOUNT_CLOSED:
                                 String msg = ResourceUtils.getString(
                                         ResourceUtils.getResId("your_account_has_been_closed", "string"),
                                         SdkConstants.pendingAccount, SdkConstants.pendingUid);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultPayCheckBody;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -33,7 +34,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             @Override
             public void onNext(ResultContent<ResultPayCheckBody> content) {
                 // getBody() is assumed non-null on "00000". Any other code ends the payment.
-                if ("00000".equals(content.getHead().getResponseCode())) {
+                if (ResponseCodeConstant.SUCCESS.equals(content.getHead().getResponseCode())) {
                     String changePayUrl = content.getBody().getChangePayUrl();
                     if (TextUtils.isEmpty(changePayUrl)) {
                         view.startGooglePay();

@@ -102,7 +102,7 @@ public class CsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Listeners are installed again on every resume. The root view takes focus so that it
-        // receives key events. It consumes only the back key's up event (ACTION_UP, value 1), so a
+        // receives key events. It consumes only the back key's up event (ACTION_UP), so a
         // back release reaching it is not passed on to the activity.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -111,7 +111,7 @@ public class CsFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 消费返回键抬起事件
-                return 1 == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
+                return KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
             }
         });
 

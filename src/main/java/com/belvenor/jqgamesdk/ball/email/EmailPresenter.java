@@ -3,6 +3,7 @@ package com.belvenor.jqgamesdk.ball.email;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultHeader;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -39,13 +40,13 @@ public class EmailPresenter implements EmailContract.Presenter{
                 ResultHeader head = resultContent.getHead();
                 // "00000" is the success code in every handler here. Only the codes listed produce
                 // feedback; any other code shows nothing.
-                if ("00000".equals(head.getResponseCode())) {
+                if (ResponseCodeConstant.SUCCESS.equals(head.getResponseCode())) {
                     view.onSendCodeSuccess(ResourceUtils.getString(ResourceUtils.getResourceId("send", "string")));
-                } else if ("30092".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.RequestVerificationCode.VERIFICATION_REPEAT.equals(head.getResponseCode())) {
                     view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_repeat", "string")));
-                } else if ("30084".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.RequestVerificationCode.SEND_ERROR.equals(head.getResponseCode())) {
                     view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("send_error", "string")));
-                } else if ("30091".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.RequestVerificationCode.EMAIL_ERROR_VERIFICATION.equals(head.getResponseCode())) {
                     view.onSendCodeError(ResourceUtils.getString(ResourceUtils.getResourceId("email_type_error", "string")));
                 }
             }
@@ -81,17 +82,17 @@ public class EmailPresenter implements EmailContract.Presenter{
                 ResultHeader head = resultContent.getHead();
 
                 // 执行回调
-                if ("00000".equals(head.getResponseCode())) {//验证成功，绑定邮箱成功，回调onBindSuccess
+                if (ResponseCodeConstant.SUCCESS.equals(head.getResponseCode())) {//验证成功，绑定邮箱成功，回调onBindSuccess
                     view.onBindSuccess();
-                } else if ("30083".equals(head.getResponseCode())) {//绑定邮箱失败
+                } else if (ResponseCodeConstant.BindEmail.EMAIL_ERROR.equals(head.getResponseCode())) {//绑定邮箱失败
                     view.onBindError(ResourceUtils.getString(ResourceUtils.getResourceId("bind_email_error", "string")));
-                } else if ("30081".equals(head.getResponseCode())) {//绑定邮箱已经存在
+                } else if (ResponseCodeConstant.BindEmail.EMAIL_EXIST.equals(head.getResponseCode())) {//绑定邮箱已经存在
                     view.onBindError(ResourceUtils.getString(ResourceUtils.getResourceId("bind_email_exist", "string")));
-                } else if ("30018".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.BindEmail.NOT_VERIFICATION.equals(head.getResponseCode())) {
                     // Code errors go through showToast rather than onBindError. Both only show a
                     // toast in the activity, so the user sees the same result.
                     view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("not_verification", "string")));
-                } else if ("30017".equals(head.getResponseCode())) {//验证码错误
+                } else if (ResponseCodeConstant.BindEmail.VERIFICATION_ERROR.equals(head.getResponseCode())) {//验证码错误
                     view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("verification_error", "string")));
                 }
             }
@@ -128,17 +129,17 @@ public class EmailPresenter implements EmailContract.Presenter{
                 ResultHeader head = resultContent.getHead();
                 // Success calls onUnbindSuccess, which clears the bound flag and closes the
                 // screen.
-                if ("00000".equals(head.getResponseCode())) {
+                if (ResponseCodeConstant.SUCCESS.equals(head.getResponseCode())) {
                     view.onUnbindSuccess(ResourceUtils.getString(ResourceUtils.getResourceId("unbing_success", "string")));
-                } else if ("30093".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.UnBindEmail.UNBIND_ERROR.equals(head.getResponseCode())) {
                     view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("unbind_error", "string")));
-                } else if ("30092".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.UnBindEmail.EMAIL_VERIFICATION_EXIST.equals(head.getResponseCode())) {
                     view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_exist", "string")));
-                } else if ("30091".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.UnBindEmail.EMAIL_TYPE_ERROR.equals(head.getResponseCode())) {
                     view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("unbind_email_type_error", "string")));
-                } else if ("30017".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.UnBindEmail.VERIFICATION_ERROR.equals(head.getResponseCode())) {
                     view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("verification_error", "string")));
-                } else if ("30018".equals(head.getResponseCode())) {
+                } else if (ResponseCodeConstant.UnBindEmail.NOT_VERIFICATION.equals(head.getResponseCode())) {
                     view.onUnbindError(ResourceUtils.getString(ResourceUtils.getResourceId("unbind_not_verification", "string")));
                 }
             }

@@ -16,6 +16,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.config.SdkConstants;
 import com.belvenor.jqgamesdk.utils.LogUtils;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -62,7 +63,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
                 String responseCode = result.getHead().getResponseCode();
                 // Only "00000" updates the flags; other codes and errors keep the previous values
                 // and show nothing.
-                if ("00000".equals(responseCode)) {
+                if (ResponseCodeConstant.SUCCESS.equals(responseCode)) {
                     ResultCheckBindBody body = result.getBody();
                     SdkConstants.isBindEmail = body.isBindEmail();
                     SdkConstants.isBindFacebook = body.isBindFB();
@@ -167,18 +168,18 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
                 LogUtils.logInfo("$ResponseCode", result.getHead().getResponseMsg());
                 // Codes not listed here are ignored with no message.
                 switch (responseCode) {
-                    case "00000":
+                    case ResponseCodeConstant.SUCCESS:
                         // Marks Facebook as bound locally without a new bind-status request.
                         SdkConstants.isBindFacebook = true;
                         view.refreshBindingState();
                         break;
-                    case "30089":
+                    case ResponseCodeConstant.BindFb.CURRENT_UID_IS_BIND:
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("current_uid_is_bind", "string")));
                     break;
-                    case "30090":
+                    case ResponseCodeConstant.BindFb.BIND_FAIL:
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("bind_facebook_fail","string")));
                         break;
-                    case "30094":
+                    case ResponseCodeConstant.BindFb.FACEBOOK_USED:
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("facebook_is_used","string")));
                         break;
                 }

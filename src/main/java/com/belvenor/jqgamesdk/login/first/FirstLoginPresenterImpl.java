@@ -20,6 +20,7 @@ import com.belvenor.jqgamesdk.config.SdkConstants;
 import com.belvenor.jqgamesdk.utils.EncryptUtils;
 import com.belvenor.jqgamesdk.utils.LogUtils;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -93,48 +94,48 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                 // Response codes are compared as strings. Codes not listed here show the general
                 // login failure.
                 switch (response) {
-                    case "00000":  //成功
+                    case ResponseCodeConstant.SUCCESS:  //成功
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_success", "string")));
                         ResultLoginBody body = resultContent.getBody();
                         finishLogin(body.getUid(), account, password, body.getToken(), ResourceUtils.getString(ResourceUtils.getId("login_type_jq_account", "string")), body.getPhone());
                         view.hideLoggingIn();
                         break;
-                    case "30003": //用户名不存在
+                    case ResponseCodeConstant.Login.ACCOUNT_NOT_EXIST: //用户名不存在
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("account_not_exist", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30001": //用户名或密码错误
+                    case ResponseCodeConstant.Login.ACCOUNT_OR_PWD_ERROR: //用户名或密码错误
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("account_or_pwd_error", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30002": //账号停用
+                    case ResponseCodeConstant.Login.ACCOUNT_CLOSED: //账号停用
                         // The message is filled from SdkConstants.pendingAccount and pendingUid,
                         // which this class never sets.
                         String text = ResourceUtils.formatString(ResourceUtils.getId("your_account_has_been_closed", "string"), SdkConstants.pendingAccount, SdkConstants.pendingUid);
                         view.showToast(text);
                         view.hideLoggingIn();
                         break;
-                    case "30018": //验证码过期失效
+                    case ResponseCodeConstant.Login.VERIFICATION_CODE_EXPIRED: //验证码过期失效
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("verification_code_expired", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30017": //验证码错误
+                    case ResponseCodeConstant.Login.VERIFICATION_CODE_ERROR: //验证码错误
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("verification_code_error", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30010": //请求参数错误
+                    case ResponseCodeConstant.Login.REQUEST_PARAMS_ERROR: //请求参数错误
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("request_params_error", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30045": //手机号码不存在
+                    case ResponseCodeConstant.Login.PHONE_NUM_NO_EXIST: //手机号码不存在
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("phone_num_no_exist", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30021": //登录方式异常
+                    case ResponseCodeConstant.Login.LOGIN_TYPE_EXCEPTION: //登录方式异常
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_type_exception", "string")));
                         view.hideLoggingIn();
                         break;
-                    case "30013": //签名错误
+                    case ResponseCodeConstant.Login.SIGNATURE_ERROR: //签名错误
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("signature_error", "string")));
                         view.hideLoggingIn();
                         break;
@@ -247,7 +248,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
             public void onNext(ResultContent<ResultFusionLoginBody> content) {
                 String response = content.getHead().getResponseCode();
                 switch (response) {
-                    case "00000":  //成功
+                    case ResponseCodeConstant.SUCCESS:  //成功
                         // The currency is applied before finishLogin, so it is already set when
                         // the game's login callback runs.
                         ResourceUtils.applyCurrency(SdkConstants.currency);
@@ -258,12 +259,12 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                                 body.getToken(), ResourceUtils.getString(ResourceUtils.getId("login_type_check_token", "string")), body.getPhone());
                         view.hideLoggingIn();
                         break;
-                    case "30010": //请求参数错误
+                    case ResponseCodeConstant.VerifyFbLogin.REQUEST_PARAMS_ERROR: //请求参数错误
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
                         view.hideLoggingIn();
                         break;
                     // Shows the same message as 30010, as does any code not listed.
-                    case "30022":
+                    case ResponseCodeConstant.VerifyFbLogin.REGISTER_EXCEPTION:
                     default:
                         view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
                         view.hideLoggingIn();

@@ -2,6 +2,7 @@ package com.belvenor.jqgamesdk.login.forgetpwd;
 
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -50,16 +51,16 @@ public class ForgetPwdPresenterImpl implements ForgetPwdContract.ForgetPwdPresen
                 String response = content.getHead().getResponseCode();
                 // Codes not listed here show no message.
                 switch (response) {
-                    case "00000":  //提交成功
+                    case ResponseCodeConstant.SUCCESS:  //提交成功
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getId("submit_success", "string")));
                         break;
-                    case "30060": //账号不存在
+                    case ResponseCodeConstant.SubmitAccountAndEmail.ACCOUNT_NO_EXIST: //账号不存在
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getId("account_no_exist", "string")));
                         break;
-                    case "30084": //邮件发送失败
+                    case ResponseCodeConstant.SubmitAccountAndEmail.SEND_EMAIL_FAIL: //邮件发送失败
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getId("send_email_fail", "string")));
                         break;
-                    case "30087": //用户名和邮箱不匹配
+                    case ResponseCodeConstant.SubmitAccountAndEmail.ACCOUNT_EMAIL_NO_MATCHER: //用户名和邮箱不匹配
                         view.showMessage(ResourceUtils.getString(ResourceUtils.getId("account_email_no_matcher", "string")));
                         break;
                 }

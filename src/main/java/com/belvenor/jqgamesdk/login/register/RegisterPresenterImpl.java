@@ -9,6 +9,7 @@ import com.belvenor.jqgamesdk.common.SdkCallbacks;
 import com.belvenor.jqgamesdk.config.SdkConstants;
 import com.belvenor.jqgamesdk.utils.EncryptUtils;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -93,7 +94,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                     public void onNext(ResultContent<ResultRegisterBody> result) {
                         switch (result.getHead().getResponseCode()) {
                             // "00000" is success. getBody() is assumed non-null here.
-                            case "00000":
+                            case ResponseCodeConstant.SUCCESS:
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_success", "string")));
 
                                 ResultRegisterBody resultRegisterBody = result.getBody();
@@ -101,19 +102,19 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                                 onLoginSuccess(resultRegisterBody.getUid(), account, pwd, resultRegisterBody.getToken(), "");
                                 view.hideRegistering();
                                 break;
-                            case "30022":
+                            case ResponseCodeConstant.Register.REGISTER_EXCEPTION:
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_exception", "string")));
                                 view.hideRegistering();
                                 break;
-                            case "30005":
+                            case ResponseCodeConstant.Register.ACCOUNT_EXIST:
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("account_exist", "string")));
                                 view.hideRegistering();
                                 break;
-                            case "30081":
+                            case ResponseCodeConstant.Register.EMAIL_EXIST:
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("email_exists", "string")));
                                 view.hideRegistering();
                                 break;
-                            case "30010":
+                            case ResponseCodeConstant.Register.REQUEST_PARAMS_ERROR:
                                 view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("request_params_error", "string")));
                                 view.hideRegistering();
                                 break;

@@ -22,6 +22,7 @@ import com.belvenor.jqgamesdk.utils.LogUtils;
 import com.belvenor.jqgamesdk.utils.RequestBuilder;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -144,7 +145,7 @@ public class GooglePayFlow {
                 // stored row and reports the amount.
                 consumePurchase(signtureData);
                 String responseCode = value.getHead().getResponseCode();
-                if ("00000".equals(responseCode)) {
+                if (ResponseCodeConstant.SUCCESS.equals(responseCode)) {
                     // 删除本地存储的该条订单
                     GooglePayOrderDao.deleteOrder(jqOrderId);
                     ResourceUtils.reportPurchase(paymentInfo.getOrderAmount(), jqOrderId);
@@ -226,14 +227,14 @@ public class GooglePayFlow {
             private void handleResult(ResultContent<ResultAddOrderBody> value) {
                 String responseCode = value.getHead().getResponseCode();
                 switch (responseCode) {
-                    case "00000":
+                    case ResponseCodeConstant.SUCCESS:
                         jqOrderId = value.getBody().getOrderId();
                         productId = value.getBody().getProductId();
                         launchPurchaseIntent();
                         break;
 
-                    case "30027":
-                        payActivity.payFail(ResourceUtils.getString(ResourceUtils.getResourceId("pay_fail", "string")) + "30027");
+                    case ResponseCodeConstant.AddOrder.ADD_ORDER_ERROR:
+                        payActivity.payFail(ResourceUtils.getString(ResourceUtils.getResourceId("pay_fail", "string")) + ResponseCodeConstant.AddOrder.ADD_ORDER_ERROR);
                         break;
                     default:
                         payActivity.payFail(ResourceUtils.getString(ResourceUtils.getResourceId("pay_error", "string")) + value.getHead().getResponseCode());

@@ -18,6 +18,7 @@ import com.belvenor.jqgamesdk.utils.LogUtils;
 import com.belvenor.jqgamesdk.utils.RequestBuilder;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.result.ResponseCodeConstant;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -97,7 +98,7 @@ public class GooglePayRetry {
 
             private void handleResult(ResultContent<JSONObject> value) {
                 String responseCode = value.getHead().getResponseCode();
-                if ("00000".equals(responseCode)) {
+                if (ResponseCodeConstant.SUCCESS.equals(responseCode)) {
                     ResourceUtils.reportPurchase(productSuffix, jqOrderId);
                     ResourceUtils.reportPayAmount(productSuffix);
                     // 删除本地存储的该条订单

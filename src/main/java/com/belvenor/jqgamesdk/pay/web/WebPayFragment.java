@@ -117,7 +117,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     // Wallet app schemes are handed to the installed app through ACTION_VIEW.
                     // startsWith("alipay") also matches "alipays:".
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         // When no app handles the scheme, only a toast is shown and the page stays
                         // open.
