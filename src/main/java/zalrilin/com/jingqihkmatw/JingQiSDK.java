@@ -304,7 +304,7 @@ public class JingQiSDK {
     }
 
     private String genServerSign(String mAppKey, String userType, String openId, String timeStamp) {
-        String format = String.format("gameAppkey=%s&userType=%s&openId=%s&timestamp=%s", new Object[]{mAppKey, userType, openId, timeStamp});
+        String format = String.format("gameAppkey=%s&userType=%s&openId=%s&timestamp=%s", mAppKey, userType, openId, timeStamp);
         ShowLog("md5 format: userType=" + userType + "&openId=" + openId + "&timestamp=" + timeStamp);
         return stringToMD5(format);
     }

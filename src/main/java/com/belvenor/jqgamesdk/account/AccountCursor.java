@@ -23,7 +23,6 @@ public class AccountCursor extends CursorWrapper {
         String loginType = getString(getColumnIndex("login_type"));
         String phone = getString(getColumnIndex("phone"));
         long timeStamp = getLong(getColumnIndex("timestamp"));
-        AccountInfo accountInfo = new AccountInfo(uid, account, pwd, token, loginType,phone, timeStamp);
-        return accountInfo;
+        return new AccountInfo(uid, account, pwd, token, loginType,phone, timeStamp);
     }
 }

@@ -21,8 +21,7 @@ public class AccountDao {
      */
     public static Cursor queryAccounts() {
         SQLiteDatabase database= new AccountDbHelper(ResourceUtils.getContext()).getWritableDatabase();
-        Cursor cursor = database.query("account", null, null, null, null, null, "timestamp DESC");
-        return cursor;
+        return database.query("account", null, null, null, null, null, "timestamp DESC");
     }
     public static void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phone) {
        ContentValues contentValues = new ContentValues();

@@ -152,8 +152,8 @@ public class FloatBall extends ImageView implements View.OnClickListener {
         Log.e("====","hideToRight: ");
         Context context= ResourceUtils.getContext();
         setImageDrawable(ContextCompat.getDrawable(context, ResourceUtils.getResourceId("iv_hide_right", "drawable")));
-        layoutParams.width=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_hide_width","dimen"));;
-        layoutParams.height=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_hide_height","dimen"));;
+        layoutParams.width=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_hide_width","dimen"));
+        layoutParams.height=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_hide_height","dimen"));
         int  maxRight=Math.max(DeviceInfo.getScreenHeight(),DeviceInfo.getScreenWidth());
         layoutParams.x=maxRight-layoutParams.width;
         windowManager.updateViewLayout(this,layoutParams);
@@ -175,7 +175,7 @@ public class FloatBall extends ImageView implements View.OnClickListener {
                 downY = (int) motionEvent.getRawY();
                 //设置为按下时的图标
                 setImageDrawable(ContextCompat.getDrawable(ResourceUtils.getContext(), ResourceUtils.getResourceId("iv_float_whale", "drawable")));
-                layoutParams.width=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_normal_width","dimen"));;
+                layoutParams.width=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_normal_width","dimen"));
                 layoutParams.height=(int)ResourceUtils.getDimension(ResourceUtils.getResourceId("float_ball_normal_height","dimen"));
                 windowManager.updateViewLayout(this,layoutParams);
                 hideTimer.cancel();

@@ -16,8 +16,7 @@ import com.belvenor.jqgamesdk.utils.ResourceUtils;
 public class GooglePayOrderDao {
     public synchronized static Cursor queryOrders() {
         SQLiteDatabase db = new GooglePayOrderDbHelper(ResourceUtils.getContext()).getWritableDatabase();
-        Cursor cursor = db.query("google_pay_order_info", null, null, null, null, null, null);
-        return cursor;
+        return db.query("google_pay_order_info", null, null, null, null, null, null);
     }
     public synchronized static void deleteOrder(String jqOrderId) {
         SQLiteDatabase db = new GooglePayOrderDbHelper(ResourceUtils.getContext()).getWritableDatabase();

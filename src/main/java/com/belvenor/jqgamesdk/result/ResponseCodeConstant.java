@@ -70,12 +70,6 @@ public class ResponseCodeConstant {
 
     }
 
-    /**
-     * Stray empty declaration; it declares nothing and can be removed or left without effect.
-     */
-    ;
-
-
     public static final class ModifyPwd {
 
         public static final String OLD_PWD_ERROR = "30088";

@@ -51,8 +51,8 @@ public class ChannelInfo {
         } catch (Throwable e) {
             // any other failure falls back to the default value
         }
-        // Reached only after a failure, and it always yields defaultValue.
-        return TextUtils.isEmpty("") ? defaultValue : "";
+        // Reached only after a failure.
+        return defaultValue;
     }
 
     /**
@@ -64,8 +64,7 @@ public class ChannelInfo {
         String[] multiValues = MCPTool.a(CommonUtils.getContext(), null, "").split(CommonUtils.getString(CommonUtils.getResourceId("channel_info_separator", "string")));
         for (String multiValue : multiValues) {
             if (multiValue.contains(key)) {
-                String value = multiValue.substring(multiValue.indexOf(CommonUtils.getString(CommonUtils.getResourceId("separator", "string"))) + 1);
-                return value;
+                return multiValue.substring(multiValue.indexOf(CommonUtils.getString(CommonUtils.getResourceId("separator", "string"))) + 1);
             }
         }
         return defaultValue;

@@ -53,7 +53,7 @@ public class DeviceInfo {
     public static String getDeviceModel() {
         String deviceModel = "";
         try {
-            deviceModel += URLEncoder.encode(Build.MODEL, "UTF-8");
+            deviceModel = URLEncoder.encode(Build.MODEL, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -54,10 +54,8 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
 
     @Override
     public void onLoginClicked() {
-        String pwd;
-        String account;
-        account = view.getAccountText();
-        pwd = view.getPasswordText();
+        String account = view.getAccountText();
+        String pwd = view.getPasswordText();
         if (!ResourceUtils.isValidAccount(account)) {
             view.showToast(ResourceUtils.getString(ResourceUtils.getId("please_enter_correct_account", "string")));
             return;

@@ -269,9 +269,9 @@ public class GooglePayFlow {
                 payActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
                         1001,
                         new Intent(),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        0,
+                        0,
+                        0);
             } else {
                 showPayFailDialog();
             }

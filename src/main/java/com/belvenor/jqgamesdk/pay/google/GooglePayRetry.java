@@ -74,9 +74,7 @@ public class GooglePayRetry {
         final String jqOrderId = info.getJqOrderId();
         // The amount is the last "_" segment of the product id, e.g. "coin_60" gives "60". An id
         // without "_" is used whole.
-        String payAmount = info.getProductId().split("_")[info.getProductId().split("_").length - 1];
-
-        final String productSuffix = payAmount;
+        final String payAmount = info.getProductId().split("_")[info.getProductId().split("_").length - 1];
         RetrofitUtils.getInstance().googlePayVerify(RequestBuilder.getInstance().buildGooglePayVerifyBody(signtureData, signture, jqOrderId), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -99,8 +97,8 @@ public class GooglePayRetry {
             private void handleResult(ResultContent<JSONObject> value) {
                 String responseCode = value.getHead().getResponseCode();
                 if (ResponseCodeConstant.SUCCESS.equals(responseCode)) {
-                    ResourceUtils.reportPurchase(productSuffix, jqOrderId);
-                    ResourceUtils.reportPayAmount(productSuffix);
+                    ResourceUtils.reportPurchase(payAmount, jqOrderId);
+                    ResourceUtils.reportPayAmount(payAmount);
                     // 删除本地存储的该条订单
                     GooglePayOrderDao.deleteOrder(jqOrderId);
                     // The purchase is consumed only after the row is deleted. A fresh binding is
