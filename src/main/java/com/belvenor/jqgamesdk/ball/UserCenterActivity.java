@@ -205,7 +205,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         int position = intent.getIntExtra("position", 1);
         selectTab(position);
         //初始化Activity管理
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Both views are optional; layouts without these ids give null, and that view is skipped.
-        backButton = (ImageView) getView().findViewById(ResourceUtils.getResId("back_iv", "id"));
-        phoneText = (TextView) getView().findViewById(ResourceUtils.getResId("customer_service_phone_tv", "id"));
+        backButton = (ImageView) getView().findViewById(ResourceUtils.getResourceId("back_iv", "id"));
+        phoneText = (TextView) getView().findViewById(ResourceUtils.getResourceId("customer_service_phone_tv", "id"));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             if (TextUtils.isEmpty(SdkConstants.pendingUid)) {
                 phoneText.setText("");
             } else {
-                String format = ResourceUtils.getString(ResourceUtils.getResId("customer_service_phone", "string"), SdkConstants.pendingUid);
+                String format = ResourceUtils.getString(ResourceUtils.getResourceId("customer_service_phone", "string"), SdkConstants.pendingUid);
                 phoneText.setText(format);
             }
         }

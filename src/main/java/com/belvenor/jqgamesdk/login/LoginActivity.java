@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         FirstLoginModelImpl model = new FirstLoginModelImpl();
         new FirstLoginPresenterImpl(model, firstFragment);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), firstFragment,
-                ResourceUtils.getResId("content_fl", "id"));
+                ResourceUtils.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         loggingInDialog.show();
         // 延迟登录
         handler.postDelayed(timeoutRunnable,
-                ResourceUtils.getInt(ResourceUtils.getResId("delayed_login_duration", "integer")));
+                ResourceUtils.getInteger(ResourceUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
     /**
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
         // 不再提醒
         if (PreferenceHelper.getInstance().getBoolean(
-                ResourceUtils.getString(ResourceUtils.getResId("key_no_remind_again", "string")), false)) {
+                ResourceUtils.getString(ResourceUtils.getResourceId("key_no_remind_again", "string")), false)) {
             finish();
             return;
         }
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         RequestPermissionFragment requestPermissionFragment =
                 RequestPermissionFragment.newInstance();
         FragmentUtils.replaceFragment(getSupportFragmentManager(), requestPermissionFragment,
-                ResourceUtils.getResId("content_fl", "id"));
+                ResourceUtils.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置布局
-        setContentView(ResourceUtils.getResId("activity_fusion_login", "layout"));
+        setContentView(ResourceUtils.getResourceId("activity_fusion_login", "layout"));
 
         // MVP绑定
         LoginModelImpl model = new LoginModelImpl();

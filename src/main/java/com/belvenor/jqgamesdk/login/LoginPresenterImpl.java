@@ -57,7 +57,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                         break;
                     case ResponseCodeConstant.CheckToken.ACCOUNT_CLOSED:
                         String msg = ResourceUtils.getString(
-                                ResourceUtils.getResId("your_account_has_been_closed", "string"),
+                                ResourceUtils.getResourceId("your_account_has_been_closed", "string"),
                                 SdkConstants.pendingAccount, SdkConstants.pendingUid);
                         view.showToast(msg);
                         view.showFirstLogin();
@@ -65,7 +65,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     case ResponseCodeConstant.CheckToken.PWD_MODIFIED:
                     case ResponseCodeConstant.CheckToken.TOKEN_INVALID:
                     default:
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_fail", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail", "string")));
                         view.showFirstLogin();
                         break;
                 }
@@ -77,7 +77,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             @Override
             public void onError(Throwable e) {
                 view.showToast(ResourceUtils.getString(
-                        ResourceUtils.getResId("login_fail_please_check_network", "string")));
+                        ResourceUtils.getResourceId("login_fail_please_check_network", "string")));
                 // 隐藏等待界面
                 view.hideLoggingIn();
 
@@ -120,55 +120,55 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                 break;
                             case ResponseCodeConstant.Login.REQUEST_PARAMS_ERROR:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("request_params_error", "string")));
+                                        ResourceUtils.getResourceId("request_params_error", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.SIGNATURE_ERROR:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("signature_error", "string")));
+                                        ResourceUtils.getResourceId("signature_error", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.VERIFICATION_CODE_ERROR:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("verification_code_error", "string")));
+                                        ResourceUtils.getResourceId("verification_code_error", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.VERIFICATION_CODE_EXPIRED:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("verification_code_expired", "string")));
+                                        ResourceUtils.getResourceId("verification_code_expired", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.LOGIN_TYPE_EXCEPTION:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("login_type_exception", "string")));
+                                        ResourceUtils.getResourceId("login_type_exception", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.PHONE_NUM_NO_EXIST:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("phone_num_no_exist", "string")));
+                                        ResourceUtils.getResourceId("phone_num_no_exist", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.ACCOUNT_NOT_EXIST:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("account_not_exist", "string")));
+                                        ResourceUtils.getResourceId("account_not_exist", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.ACCOUNT_OR_PWD_ERROR://密码错误
                                 view.hideLoggingIn();
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("account_or_pwd_error", "string")));
+                                        ResourceUtils.getResourceId("account_or_pwd_error", "string")));
                                 view.showFirstLogin();
                                 break;
                             case ResponseCodeConstant.Login.ACCOUNT_CLOSED:
                                 String msg = ResourceUtils.getString(
-                                        ResourceUtils.getResId("your_account_has_been_closed", "string"),
+                                        ResourceUtils.getResourceId("your_account_has_been_closed", "string"),
                                         SdkConstants.pendingAccount, SdkConstants.pendingUid);
                                 view.showToast(msg);
                                 view.hideLoggingIn();
@@ -176,7 +176,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                 break;
                             default:
                                 view.showToast(ResourceUtils.getString(
-                                        ResourceUtils.getResId("login_fail", "string")));
+                                        ResourceUtils.getResourceId("login_fail", "string")));
                                 view.hideLoggingIn();
                                 view.showFirstLogin();
                                 break;
@@ -186,7 +186,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     @Override
                     public void onError(Throwable e) {
                         view.showToast(ResourceUtils.getString(
-                                ResourceUtils.getResId("login_fail_please_check_network", "string")));
+                                ResourceUtils.getResourceId("login_fail_please_check_network", "string")));
                         // 隐藏等待界面
                         view.hideLoggingIn();
 
@@ -251,7 +251,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         AccountInfo accountInfo = model.getSavedAccount();
         String loginType = accountInfo.getLoginType();
         SdkConstants.loginToken = accountInfo.getToken();
-        if (ResourceUtils.getString(ResourceUtils.getResId("login_type_check_token", "string")).equals(loginType)) {
+        if (ResourceUtils.getString(ResourceUtils.getResourceId("login_type_check_token", "string")).equals(loginType)) {
             loginWithToken(accountInfo);
         } else {
             loginWithPassword(accountInfo);

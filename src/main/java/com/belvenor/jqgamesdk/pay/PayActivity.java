@@ -38,8 +38,8 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
     private void checkPaymentInfo() {
         // All four fields are required; the amount is checked only for being non-empty.
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) || TextUtils.isEmpty(paymentInfo.getOrderAmount()) || TextUtils.isEmpty(paymentInfo.getUid()) || TextUtils.isEmpty(paymentInfo.getProductCode())) {
-            showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")));
-            payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")));
+            showToast(ResourceUtils.getString(ResourceUtils.getResourceId("fill_in_completely", "string")));
+            payFail(ResourceUtils.getString(ResourceUtils.getResourceId("fill_in_completely", "string")));
             finish();
         }
     }
@@ -60,12 +60,12 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
         WebPayFragment webPayFragment = WebPayFragment.newInstance();
         Bundle args = new Bundle();
         // false marks this as the plain web pay page, not the bank card one.
-        args.putBoolean(ResourceUtils.getString(ResourceUtils.getIdentifier("key_is_bank_card_web_pay", "string")), false);
-        args.putString(ResourceUtils.getString(ResourceUtils.getIdentifier("key_pay_url", "string")), payUrl);
+        args.putBoolean(ResourceUtils.getString(ResourceUtils.getResourceId("key_is_bank_card_web_pay", "string")), false);
+        args.putString(ResourceUtils.getString(ResourceUtils.getResourceId("key_pay_url", "string")), payUrl);
         args.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(args);
         // Replaces whatever is in content_fl, which exists only after setContentView in onCreate.
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), webPayFragment, ResourceUtils.getIdentifier("content_fl", "id"));
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), webPayFragment, ResourceUtils.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
     @Override
     public void payFail(String errorMsg) {
         // Ends the flow: toast, notify the host if a callback is set, then close.
-        ToastUtils.showToast(errorMsg);
+        ToastUtils.show(errorMsg);
 
         if (SdkCallbacks.payCallback != null) {
             SdkCallbacks.payCallback.onFail(errorMsg);
@@ -88,8 +88,8 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
     }
 
     public void paySuccess() {
-        String msg = ResourceUtils.getString(ResourceUtils.getIdentifier("pay_success", "string"));
-        ToastUtils.showToast(msg);
+        String msg = ResourceUtils.getString(ResourceUtils.getResourceId("pay_success", "string"));
+        ToastUtils.show(msg);
 
         if (SdkCallbacks.payCallback != null) {
             SdkCallbacks.payCallback.onSuccess(msg);
@@ -99,7 +99,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
     }
 
     public void showToast(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must precede the presenter, whose check may place a fragment into content_fl.
-        setContentView(ResourceUtils.getIdentifier("activity_pay", "layout"));
+        setContentView(ResourceUtils.getResourceId("activity_pay", "layout"));
 
         paymentInfo = getIntent().getParcelableExtra("paymentInfo");
         // A failed field check ends the pay: it has called finish(), so the pay check does not run.

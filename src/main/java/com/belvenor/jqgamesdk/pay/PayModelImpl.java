@@ -14,6 +14,6 @@ public class PayModelImpl implements PayContract.PayModel {
     @Override
     public void checkPay(@NonNull String uid, Observer<ResultContent<ResultPayCheckBody>> callback) {
         // The pay check request is built from the uid alone.
-        RetrofitUtils.getInstance().payCheck(RequestBuilder.builder().buildPayCheckRequest(uid), callback);
+        RetrofitUtils.getInstance().payCheck(RequestBuilder.getInstance().buildPayCheckRequest(uid), callback);
     }
 }

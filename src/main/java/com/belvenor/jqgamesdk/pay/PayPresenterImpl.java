@@ -42,7 +42,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                         view.showWebPay(changePayUrl);
                     }
                 } else {
-                    view.payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_request_fail", "string")));
+                    view.payFail(ResourceUtils.getString(ResourceUtils.getResourceId("pay_request_fail", "string")));
                 }
             }
 
@@ -50,7 +50,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             public void onError(Throwable e) {
                 // Transport errors also end the payment, through payFail, which closes the
                 // activity.
-                view.payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_request_fail", "string")));
+                view.payFail(ResourceUtils.getString(ResourceUtils.getResourceId("pay_request_fail", "string")));
             }
 
             @Override

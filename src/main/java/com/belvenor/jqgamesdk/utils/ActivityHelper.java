@@ -13,10 +13,6 @@ public class ActivityHelper {
 
     private static final List<Activity> activities = new ArrayList<>();
 
-    public static void init(Activity activity) {
-        addActivity(activity);
-    }
-
     /**
      * Adds the activity and drops the ones already finished.
      */

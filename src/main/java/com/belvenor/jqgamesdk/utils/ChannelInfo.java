@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Channel values are read once, on the first getInstance call. CommonUtils must already have a
+ * Channel values are read once, on the first getInstance call. ResourceUtils must already have a
  * context by then, and later changes to the asset or package are not seen.
  */
 public class ChannelInfo {
@@ -42,7 +42,7 @@ public class ChannelInfo {
      */
     private String readAssetProperty(String key, String defaultValue) {
         Properties properties = new Properties();
-        try (InputStream inputStream = CommonUtils.getContext().getAssets().open(CommonUtils.getString(CommonUtils.getResourceId("key_channel_info_file_name", "string")))) {
+        try (InputStream inputStream = ResourceUtils.getContext().getAssets().open(ResourceUtils.getString(ResourceUtils.getResourceId("key_channel_info_file_name", "string")))) {
             properties.load(inputStream);
             String value = properties.getProperty(key);
             return TextUtils.isEmpty(value) ? defaultValue : value;
@@ -61,10 +61,10 @@ public class ChannelInfo {
      * entry is returned.
      */
     private String readMultiChannelValue(String key, String defaultValue) {
-        String[] multiValues = MCPTool.a(CommonUtils.getContext(), null, "").split(CommonUtils.getString(CommonUtils.getResourceId("channel_info_separator", "string")));
+        String[] multiValues = MCPTool.a(ResourceUtils.getContext(), null, "").split(ResourceUtils.getString(ResourceUtils.getResourceId("channel_info_separator", "string")));
         for (String multiValue : multiValues) {
             if (multiValue.contains(key)) {
-                return multiValue.substring(multiValue.indexOf(CommonUtils.getString(CommonUtils.getResourceId("separator", "string"))) + 1);
+                return multiValue.substring(multiValue.indexOf(ResourceUtils.getString(ResourceUtils.getResourceId("separator", "string"))) + 1);
             }
         }
         return defaultValue;
@@ -76,23 +76,23 @@ public class ChannelInfo {
      */
     private void loadChannelInfo() {
         if (hasChannelInfoAsset()) {
-            this.channelId = readAssetProperty(CommonUtils.getString(CommonUtils.getResourceId("key_channel_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_channel_id", "string")));
-            this.adId = readAssetProperty(CommonUtils.getString(CommonUtils.getResourceId("key_ad_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_id", "string")));
-            this.adFlag = readAssetProperty(CommonUtils.getString(CommonUtils.getResourceId("key_ad_flag", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_flag", "string")));
+            this.channelId = readAssetProperty(ResourceUtils.getString(ResourceUtils.getResourceId("key_channel_id", "string")), ResourceUtils.getString(ResourceUtils.getResourceId("default_channel_id", "string")));
+            this.adId = readAssetProperty(ResourceUtils.getString(ResourceUtils.getResourceId("key_ad_id", "string")), ResourceUtils.getString(ResourceUtils.getResourceId("default_ad_id", "string")));
+            this.adFlag = readAssetProperty(ResourceUtils.getString(ResourceUtils.getResourceId("key_ad_flag", "string")), ResourceUtils.getString(ResourceUtils.getResourceId("default_ad_flag", "string")));
             return;
         }
 
-        this.channelId = readMultiChannelValue(CommonUtils.getString(CommonUtils.getResourceId("key_channel_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_channel_id", "string")));
-        this.adId = readMultiChannelValue(CommonUtils.getString(CommonUtils.getResourceId("key_ad_id", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_id", "string")));
-        this.adFlag = readMultiChannelValue(CommonUtils.getString(CommonUtils.getResourceId("key_ad_flag", "string")), CommonUtils.getString(CommonUtils.getResourceId("default_ad_flag", "string")));
+        this.channelId = readMultiChannelValue(ResourceUtils.getString(ResourceUtils.getResourceId("key_channel_id", "string")), ResourceUtils.getString(ResourceUtils.getResourceId("default_channel_id", "string")));
+        this.adId = readMultiChannelValue(ResourceUtils.getString(ResourceUtils.getResourceId("key_ad_id", "string")), ResourceUtils.getString(ResourceUtils.getResourceId("default_ad_id", "string")));
+        this.adFlag = readMultiChannelValue(ResourceUtils.getString(ResourceUtils.getResourceId("key_ad_flag", "string")), ResourceUtils.getString(ResourceUtils.getResourceId("default_ad_flag", "string")));
     }
 
     private boolean hasChannelInfoAsset() {
         try {
             // list("") lists the root of the assets folder.
-            String[] files = CommonUtils.getContext().getAssets().list("");
+            String[] files = ResourceUtils.getContext().getAssets().list("");
             for (String fileName : files) {
-                if (CommonUtils.getString(CommonUtils.getResourceId("key_channel_info_file_name", "string")).equals(fileName)) {
+                if (ResourceUtils.getString(ResourceUtils.getResourceId("key_channel_info_file_name", "string")).equals(fileName)) {
                     return true;
                 }
             }
@@ -110,7 +110,7 @@ public class ChannelInfo {
     public String getAppId() {
         String appId = "";
         try {
-            appId += CommonUtils.getContext().getPackageManager().getApplicationInfo(CommonUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(CommonUtils.getString(CommonUtils.getResourceId("app_id", "string")));
+            appId += ResourceUtils.getContext().getPackageManager().getApplicationInfo(ResourceUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(ResourceUtils.getString(ResourceUtils.getResourceId("app_id", "string")));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -119,7 +119,7 @@ public class ChannelInfo {
     }
 
     public String getJqVersionCode() {
-        return CommonUtils.getString(CommonUtils.getResourceId("jq_game_sdk_version_code", "string"));
+        return ResourceUtils.getString(ResourceUtils.getResourceId("jq_game_sdk_version_code", "string"));
     }
 
     public String getChannelId() {
@@ -140,7 +140,7 @@ public class ChannelInfo {
     public String getVersionCode() {
         String versionCode = "";
         try {
-            versionCode = versionCode + CommonUtils.getContext().getPackageManager().getPackageInfo(CommonUtils.getContext().getPackageName(), 0).versionCode;
+            versionCode = versionCode + ResourceUtils.getContext().getPackageManager().getPackageInfo(ResourceUtils.getContext().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class ChannelInfo {
     public String getVersionName() {
         String versionName = "";
         try {
-            versionName = CommonUtils.getContext().getPackageManager().getPackageInfo(CommonUtils.getContext().getPackageName(), 0).versionName;
+            versionName = ResourceUtils.getContext().getPackageManager().getPackageInfo(ResourceUtils.getContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

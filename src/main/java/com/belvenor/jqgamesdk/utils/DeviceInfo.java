@@ -17,7 +17,7 @@ public class DeviceInfo {
      */
     @SuppressLint("HardwareIds")
     public static String getDeviceId() {
-        TelephonyManager telephonyManager = (TelephonyManager) CommonUtils.getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) ResourceUtils.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = null;
         if (telephonyManager != null) {
@@ -30,14 +30,14 @@ public class DeviceInfo {
      * Pixel sizes of the default display as currently oriented.
      */
     public static int getScreenWidth() {
-        WindowManager wm = (WindowManager) CommonUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) ResourceUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;
     }
 
     public static int getScreenHeight() {
-        WindowManager wm = (WindowManager) CommonUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) ResourceUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.heightPixels;

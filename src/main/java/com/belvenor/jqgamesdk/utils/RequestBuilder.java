@@ -46,10 +46,6 @@ public class RequestBuilder {
         return sInstance;
     }
 
-    public static RequestBuilder builder() {
-        return getInstance();
-    }
-
     private String build(Object request) {
         Map<String, String> common = new LinkedHashMap<>();
         common.put("gameId", SdkConstants.gameId);

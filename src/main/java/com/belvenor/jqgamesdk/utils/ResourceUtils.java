@@ -32,18 +32,6 @@ public class ResourceUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getResId(String name, String type) {
-        return getResourceId(name, type);
-    }
-
-    public static int getId(String name, String type) {
-        return getResourceId(name, type);
-    }
-
-    public static int getIdentifier(String name, String type) {
-        return getResourceId(name, type);
-    }
-
     public static String getString(int id) {
         return context.getString(id);
     }
@@ -52,16 +40,8 @@ public class ResourceUtils {
         return context.getString(id, args);
     }
 
-    public static String formatString(int id, Object... args) {
-        return getString(id, args);
-    }
-
     public static int getInteger(int id) {
         return context.getResources().getInteger(id);
-    }
-
-    public static int getInt(int id) {
-        return getInteger(id);
     }
 
     public static int getColor(int id) {

@@ -7,8 +7,4 @@ public class ToastUtils {
     public static void show(String msg) {
         Toast.makeText(ResourceUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
-
-    public static void showToast(String msg) {
-        show(msg);
-    }
 }

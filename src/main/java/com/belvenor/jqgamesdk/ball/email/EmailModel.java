@@ -16,19 +16,19 @@ public class EmailModel implements EmailContract.Model {
     @Override
     public void sendVerificationCode(String email, String type, Observer<ResultContent<JSONObject>> observer) {
         // type is passed through unchanged ("1" bind, "2" unbind).
-        String json = RequestBuilder.builder().verificationCodeBody(email,type);
+        String json = RequestBuilder.getInstance().verificationCodeBody(email,type);
         RetrofitUtils.getInstance().sendVerificationCode(json, observer);
     }
 
     @Override
     public void bindEmail(String uid, String email, String code, Observer<ResultContent<JSONObject>> observer) {
-        String json = RequestBuilder.builder().bindEmailBody(uid, email, code);
+        String json = RequestBuilder.getInstance().bindEmailBody(uid, email, code);
         RetrofitUtils.getInstance().bindEmail(json, observer);
     }
 
     @Override
     public void unbindEmail(String uid, String code, Observer<ResultContent<JSONObject>> observer) {
-        String json = RequestBuilder.builder().unbindEmailBody(uid, code);
+        String json = RequestBuilder.getInstance().unbindEmailBody(uid, code);
         RetrofitUtils.getInstance().unBindEmail(json, observer);
     }
 }

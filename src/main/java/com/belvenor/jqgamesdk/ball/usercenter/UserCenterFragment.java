@@ -39,21 +39,21 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews(View v) {
-        v.findViewById(ResourceUtils.getResId("rl_password","id")).setOnClickListener(this);
-        v.findViewById(ResourceUtils.getResId("rl_binding_email","id")).setOnClickListener(this);
-        v.findViewById(ResourceUtils.getResId("rl_binding_facebook","id")).setOnClickListener(this);
-        uidText= (TextView) v.findViewById(ResourceUtils.getResId("uid_center_tv","id"));
+        v.findViewById(ResourceUtils.getResourceId("rl_password","id")).setOnClickListener(this);
+        v.findViewById(ResourceUtils.getResourceId("rl_binding_email","id")).setOnClickListener(this);
+        v.findViewById(ResourceUtils.getResourceId("rl_binding_facebook","id")).setOnClickListener(this);
+        uidText= (TextView) v.findViewById(ResourceUtils.getResourceId("uid_center_tv","id"));
         // Shows SdkConstants.loginAccount as read when the view is built; later changes are not
         // picked up.
         uidText.setText(SdkConstants.loginAccount);
-        emailText= (TextView) v.findViewById(ResourceUtils.getResId("email_center_tv","id"));
-        facebookStateText= (TextView) v.findViewById(ResourceUtils.getResId("facebook_state","id"));
+        emailText= (TextView) v.findViewById(ResourceUtils.getResourceId("email_center_tv","id"));
+        facebookStateText= (TextView) v.findViewById(ResourceUtils.getResourceId("facebook_state","id"));
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceUtils.getResId("fragment_usercenter", "layout"), null);
+        View v = inflater.inflate(ResourceUtils.getResourceId("fragment_usercenter", "layout"), null);
         initViews(v);
         return v;
     }
@@ -96,18 +96,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // onResume redraws from the same flags.
         if (isResumed()) {
             if (SdkConstants.isBindEmail) {
-                emailText.setText(ResourceUtils.getString(ResourceUtils.getResId("binding_text", "string")));
-                emailText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_pressed", "color")));
+                emailText.setText(ResourceUtils.getString(ResourceUtils.getResourceId("binding_text", "string")));
+                emailText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResourceId("bottom_tv_item_textcolor_pressed", "color")));
             } else {
-                emailText.setText(ResourceUtils.getString(ResourceUtils.getResId("user_center_binding_text", "string")));
-                emailText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_normal", "color")));
+                emailText.setText(ResourceUtils.getString(ResourceUtils.getResourceId("user_center_binding_text", "string")));
+                emailText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResourceId("bottom_tv_item_textcolor_normal", "color")));
             }
             if (SdkConstants.isBindFacebook) {
-                facebookStateText.setText(ResourceUtils.getString(ResourceUtils.getResId("binding_text", "string")));
-                facebookStateText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_pressed", "color")));
+                facebookStateText.setText(ResourceUtils.getString(ResourceUtils.getResourceId("binding_text", "string")));
+                facebookStateText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResourceId("bottom_tv_item_textcolor_pressed", "color")));
             } else {
-                facebookStateText.setText(ResourceUtils.getString(ResourceUtils.getResId("user_center_binding_text", "string")));
-                facebookStateText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResId("bottom_tv_item_textcolor_normal", "color")));
+                facebookStateText.setText(ResourceUtils.getString(ResourceUtils.getResourceId("user_center_binding_text", "string")));
+                facebookStateText.setTextColor(ResourceUtils.getColor(ResourceUtils.getResourceId("bottom_tv_item_textcolor_normal", "color")));
             }
         }
     }
@@ -138,11 +138,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ResourceUtils.getResId("rl_binding_email","id")) {
+        if (viewId == ResourceUtils.getResourceId("rl_binding_email","id")) {
             startActivity(new Intent(getActivity(), BindOrUnbindEmailActivity.class));
-        } else if (viewId == ResourceUtils.getResId("rl_password","id")) {
+        } else if (viewId == ResourceUtils.getResourceId("rl_password","id")) {
             startActivity(new Intent(getActivity(), ModifyPwdActivity.class));
-        } else if (viewId == ResourceUtils.getResId("rl_binding_facebook","id")) {
+        } else if (viewId == ResourceUtils.getResourceId("rl_binding_facebook","id")) {
             // Once an account is bound, the Facebook row does nothing.
             if(!SdkConstants.isBindFacebook) {
                 presenter.loginWithFacebook(callbackManager);

@@ -174,13 +174,13 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
                         view.refreshBindingState();
                         break;
                     case ResponseCodeConstant.BindFb.CURRENT_UID_IS_BIND:
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("current_uid_is_bind", "string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("current_uid_is_bind", "string")));
                     break;
                     case ResponseCodeConstant.BindFb.BIND_FAIL:
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("bind_facebook_fail","string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("bind_facebook_fail","string")));
                         break;
                     case ResponseCodeConstant.BindFb.FACEBOOK_USED:
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("facebook_is_used","string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("facebook_is_used","string")));
                         break;
                 }
             }
@@ -189,7 +189,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
             public void onError(Throwable e) {
                 // Transport failures show the network message; server-side failures arrive through
                 // onNext.
-                view.showMessage(ResourceUtils.getString(ResourceUtils.getResId("network_exception","string")));
+                view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("network_exception","string")));
             }
 
             @Override

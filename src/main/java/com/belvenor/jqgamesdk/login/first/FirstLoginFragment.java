@@ -56,7 +56,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         RegisterModelImpl model = new RegisterModelImpl();
         new RegisterPresenterImpl(model, registerFragment);
         FragmentUtils.replaceFragment(getFragmentManager(), registerFragment,
-                ResourceUtils.getResId("content_fl", "id"));
+                ResourceUtils.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -67,7 +67,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         ForgetPwdModelImpl model = new ForgetPwdModelImpl();
         new ForgetPwdPresenterImpl(model, forgetPwdFragment);
         FragmentUtils.replaceFragment(getFragmentManager(), forgetPwdFragment,
-                ResourceUtils.getResId("content_fl", "id"));
+                ResourceUtils.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -75,12 +75,12 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
      * @param view 页面
      */
     private void bindViews(View view) {
-        accountEditText = (EditText) view.findViewById(ResourceUtils.getResId("account_et", "id"));
-        passwordEditText = (EditText) view.findViewById(ResourceUtils.getResId("pwd_et", "id"));
-        loginButton = (Button) view.findViewById(ResourceUtils.getResId("login_btn", "id"));
-        registerTextView = (TextView) view.findViewById(ResourceUtils.getResId("register_account_tv", "id"));
-        fbLoginImageView = (ImageView) view.findViewById(ResourceUtils.getResId("fb_login_iv", "id"));
-        forgetPwdTextView = (TextView) view.findViewById(ResourceUtils.getResId("forget_pwd_tv", "id"));
+        accountEditText = (EditText) view.findViewById(ResourceUtils.getResourceId("account_et", "id"));
+        passwordEditText = (EditText) view.findViewById(ResourceUtils.getResourceId("pwd_et", "id"));
+        loginButton = (Button) view.findViewById(ResourceUtils.getResourceId("login_btn", "id"));
+        registerTextView = (TextView) view.findViewById(ResourceUtils.getResourceId("register_account_tv", "id"));
+        fbLoginImageView = (ImageView) view.findViewById(ResourceUtils.getResourceId("fb_login_iv", "id"));
+        forgetPwdTextView = (TextView) view.findViewById(ResourceUtils.getResourceId("forget_pwd_tv", "id"));
 
         loginButton.setOnClickListener(this);
         registerTextView.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 布局
-        View view  = inflater.inflate(ResourceUtils.getResId("fragment_first_login",
+        View view  = inflater.inflate(ResourceUtils.getResourceId("fragment_first_login",
                 "layout"), container, false);
         // 绑定视图
         bindViews(view);
@@ -163,7 +163,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
         // 延迟登录
         handler.postDelayed(timeoutRunnable,
-                ResourceUtils.getInt(ResourceUtils.getResId("delayed_login_duration", "integer")));
+                ResourceUtils.getInteger(ResourceUtils.getResourceId("delayed_login_duration", "integer")));
 
     }
 
@@ -214,13 +214,13 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getResId("login_btn", "id")) {
+        if (id == ResourceUtils.getResourceId("login_btn", "id")) {
             presenter.onLoginClicked();
-        } else if (id == ResourceUtils.getResId("register_account_tv", "id")) {
+        } else if (id == ResourceUtils.getResourceId("register_account_tv", "id")) {
             openRegister();
-        } else if (id == ResourceUtils.getResId("fb_login_iv", "id")) {
+        } else if (id == ResourceUtils.getResourceId("fb_login_iv", "id")) {
             presenter.onFacebookLoginClicked(callbackManager);
-        } else if (id == ResourceUtils.getResId("forget_pwd_tv", "id")) {
+        } else if (id == ResourceUtils.getResourceId("forget_pwd_tv", "id")) {
             openForgetPwd();
         }
     }

@@ -28,7 +28,7 @@ public class FirstLoginModelImpl implements FirstLoginContract.FirstLoginModel {
     public void login(String account, String pwd, Observer<ResultContent<ResultLoginBody>> listener) {
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
                 .buildLoginRequest(account, pwd,
-                        ResourceUtils.getString(ResourceUtils.getResId("login_type_jq_account", "string"))),
+                        ResourceUtils.getString(ResourceUtils.getResourceId("login_type_jq_account", "string"))),
                 listener);
     }
 

@@ -57,17 +57,17 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
         String account = view.getAccountText();
         String pwd = view.getPasswordText();
         if (!ResourceUtils.isValidAccount(account)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getId("please_enter_correct_account", "string")));
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_correct_account", "string")));
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getId("please_enter_the_pwd", "string")));
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_the_pwd", "string")));
             return;
         }
         // The minimum length comes from the integer resource pwd_min_length, not from a constant
         // in code.
-        if (pwd.length() < ResourceUtils.getInteger(ResourceUtils.getId("pwd_min_length", "integer"))) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getId("pwd_length", "string")));
+        if (pwd.length() < ResourceUtils.getInteger(ResourceUtils.getResourceId("pwd_min_length", "integer"))) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("pwd_length", "string")));
             return;
         }
         view.showLoggingIn();
@@ -93,52 +93,52 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                 // login failure.
                 switch (response) {
                     case ResponseCodeConstant.SUCCESS:  //成功
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_success", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_success", "string")));
                         ResultLoginBody body = resultContent.getBody();
-                        finishLogin(body.getUid(), account, password, body.getToken(), ResourceUtils.getString(ResourceUtils.getId("login_type_jq_account", "string")), body.getPhone());
+                        finishLogin(body.getUid(), account, password, body.getToken(), ResourceUtils.getString(ResourceUtils.getResourceId("login_type_jq_account", "string")), body.getPhone());
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.ACCOUNT_NOT_EXIST: //用户名不存在
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("account_not_exist", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("account_not_exist", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.ACCOUNT_OR_PWD_ERROR: //用户名或密码错误
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("account_or_pwd_error", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("account_or_pwd_error", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.ACCOUNT_CLOSED: //账号停用
                         // The message is filled from SdkConstants.pendingAccount and pendingUid,
                         // which this class never sets.
-                        String text = ResourceUtils.formatString(ResourceUtils.getId("your_account_has_been_closed", "string"), SdkConstants.pendingAccount, SdkConstants.pendingUid);
+                        String text = ResourceUtils.getString(ResourceUtils.getResourceId("your_account_has_been_closed", "string"), SdkConstants.pendingAccount, SdkConstants.pendingUid);
                         view.showToast(text);
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.VERIFICATION_CODE_EXPIRED: //验证码过期失效
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("verification_code_expired", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("verification_code_expired", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.VERIFICATION_CODE_ERROR: //验证码错误
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("verification_code_error", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("verification_code_error", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.REQUEST_PARAMS_ERROR: //请求参数错误
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("request_params_error", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("request_params_error", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.PHONE_NUM_NO_EXIST: //手机号码不存在
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("phone_num_no_exist", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("phone_num_no_exist", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.LOGIN_TYPE_EXCEPTION: //登录方式异常
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_type_exception", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_type_exception", "string")));
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.Login.SIGNATURE_ERROR: //签名错误
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("signature_error", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("signature_error", "string")));
                         view.hideLoggingIn();
                         break;
                     default:
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail", "string")));
                         view.hideLoggingIn();
                         break;
                 }
@@ -146,7 +146,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
 
             @Override
             public void onError(Throwable throwable) {
-                view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_check_network", "string")));
+                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_check_network", "string")));
                 view.hideLoggingIn();
             }
 
@@ -176,7 +176,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
 
             @Override
             public void onCancel() {
-                view.showToast(ResourceUtils.getContext().getString(ResourceUtils.getId("cancel_facebook_login", "string")));
+                view.showToast(ResourceUtils.getContext().getString(ResourceUtils.getResourceId("cancel_facebook_login", "string")));
                 view.hideLoading();
             }
 
@@ -215,7 +215,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                     loginFusion(accessToken, businessToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
+                    view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_again_or_other_way", "string")));
                     view.hideLoading();
                 }
             }
@@ -254,17 +254,17 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                         // Account and password come from the server body here, not from user
                         // input.
                         finishLogin(body.getUid(), body.getUserName(), body.getPwd(),
-                                body.getToken(), ResourceUtils.getString(ResourceUtils.getId("login_type_check_token", "string")), body.getPhone());
+                                body.getToken(), ResourceUtils.getString(ResourceUtils.getResourceId("login_type_check_token", "string")), body.getPhone());
                         view.hideLoggingIn();
                         break;
                     case ResponseCodeConstant.VerifyFbLogin.REQUEST_PARAMS_ERROR: //请求参数错误
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_again_or_other_way", "string")));
                         view.hideLoggingIn();
                         break;
                     // Shows the same message as 30010, as does any code not listed.
                     case ResponseCodeConstant.VerifyFbLogin.REGISTER_EXCEPTION:
                     default:
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_again_or_other_way", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_again_or_other_way", "string")));
                         view.hideLoggingIn();
                         break;
                 }
@@ -272,7 +272,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
 
             @Override
             public void onError(Throwable throwable) {
-                view.showToast(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_check_network", "string")));
+                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_check_network", "string")));
                 view.hideLoggingIn();
             }
 

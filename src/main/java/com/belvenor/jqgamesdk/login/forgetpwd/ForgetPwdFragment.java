@@ -30,10 +30,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
      * email_et, submit_btn and pb; a missing button fails at setOnClickListener.
      */
     private void initViews(View contentView) {
-        accountEt = (EditText) contentView.findViewById(ResourceUtils.getId("account_et", "id"));
-        emailEt = (EditText) contentView.findViewById(ResourceUtils.getId("email_et", "id"));
-        submitBtn = (Button) contentView.findViewById(ResourceUtils.getId("submit_btn", "id"));
-        progressBar = (ProgressBar) contentView.findViewById(ResourceUtils.getId("pb", "id"));
+        accountEt = (EditText) contentView.findViewById(ResourceUtils.getResourceId("account_et", "id"));
+        emailEt = (EditText) contentView.findViewById(ResourceUtils.getResourceId("email_et", "id"));
+        submitBtn = (Button) contentView.findViewById(ResourceUtils.getResourceId("submit_btn", "id"));
+        progressBar = (ProgressBar) contentView.findViewById(ResourceUtils.getResourceId("pb", "id"));
         submitBtn.setOnClickListener(this);
     }
 
@@ -44,7 +44,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceUtils.getId("fragment_forget_pwd", "layout"), container, false);
+        View contentView = inflater.inflate(ResourceUtils.getResourceId("fragment_forget_pwd", "layout"), container, false);
         initViews(contentView);
         return contentView;
     }
@@ -87,7 +87,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         // The ID is resolved by name again, the same way as in initViews.
-        if (id == ResourceUtils.getId("submit_btn", "id")) {
+        if (id == ResourceUtils.getResourceId("submit_btn", "id")) {
             presenter.submit();
         }
     }

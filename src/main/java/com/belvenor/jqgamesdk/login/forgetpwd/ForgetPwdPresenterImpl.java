@@ -32,11 +32,11 @@ public class ForgetPwdPresenterImpl implements ForgetPwdContract.ForgetPwdPresen
         String account = view.getAccount();
         String email = view.getEmail();
         if (!ResourceUtils.isValidAccount(account)) {
-            view.showMessage(ResourceUtils.getString(ResourceUtils.getId("please_enter_correct_account", "string")));
+            view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_correct_account", "string")));
             return;
         }
         if (!ResourceUtils.isValidEmail(email)) {
-            view.showMessage(ResourceUtils.getString(ResourceUtils.getId("please_enter_correct_email", "string")));
+            view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_correct_email", "string")));
             return;
         }
         view.showLoading();
@@ -52,16 +52,16 @@ public class ForgetPwdPresenterImpl implements ForgetPwdContract.ForgetPwdPresen
                 // Codes not listed here show no message.
                 switch (response) {
                     case ResponseCodeConstant.SUCCESS:  //提交成功
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getId("submit_success", "string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("submit_success", "string")));
                         break;
                     case ResponseCodeConstant.SubmitAccountAndEmail.ACCOUNT_NO_EXIST: //账号不存在
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getId("account_no_exist", "string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("account_no_exist", "string")));
                         break;
                     case ResponseCodeConstant.SubmitAccountAndEmail.SEND_EMAIL_FAIL: //邮件发送失败
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getId("send_email_fail", "string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("send_email_fail", "string")));
                         break;
                     case ResponseCodeConstant.SubmitAccountAndEmail.ACCOUNT_EMAIL_NO_MATCHER: //用户名和邮箱不匹配
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getId("account_email_no_matcher", "string")));
+                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("account_email_no_matcher", "string")));
                         break;
                 }
                 // This runs after the switch, so loading ends and submit is re-enabled for every
@@ -72,7 +72,7 @@ public class ForgetPwdPresenterImpl implements ForgetPwdContract.ForgetPwdPresen
             @Override
             public void onError(Throwable throwable) {
                 // Any transport failure gets the same network message, and submit is re-enabled.
-                view.showMessage(ResourceUtils.getString(ResourceUtils.getId("submit_fail_please_check_network", "string")));
+                view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("submit_fail_please_check_network", "string")));
                 view.hideLoading();
             }
 

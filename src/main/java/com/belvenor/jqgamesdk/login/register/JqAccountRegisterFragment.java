@@ -44,10 +44,10 @@ public class JqAccountRegisterFragment extends BaseFragment
 
     private void initViews(View root) {
         // Views are looked up by resource name at runtime, so these names must match the layout.
-        accountEt = (EditText) root.findViewById(ResourceUtils.getIdentifier("jq_account_et", "id"));
-        pwdEt = (EditText) root.findViewById(ResourceUtils.getIdentifier("pwd_et", "id"));
-        emailEt = (EditText) root.findViewById(ResourceUtils.getIdentifier("email_et", "id"));
-        registerBtn = (Button) root.findViewById(ResourceUtils.getIdentifier("register_btn", "id"));
+        accountEt = (EditText) root.findViewById(ResourceUtils.getResourceId("jq_account_et", "id"));
+        pwdEt = (EditText) root.findViewById(ResourceUtils.getResourceId("pwd_et", "id"));
+        emailEt = (EditText) root.findViewById(ResourceUtils.getResourceId("email_et", "id"));
+        registerBtn = (Button) root.findViewById(ResourceUtils.getResourceId("register_btn", "id"));
         // Only the register button uses this listener; onClick filters by its id.
         registerBtn.setOnClickListener(this);
     }
@@ -69,7 +69,7 @@ public class JqAccountRegisterFragment extends BaseFragment
 
     @Override
     public void showToast(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class JqAccountRegisterFragment extends BaseFragment
         registeringDialog.show();
         suspendFragment();
         // The delay in milliseconds comes from the integer resource "delayed_login_duration".
-        handler.postDelayed(timeoutRunnable, ResourceUtils.getInteger(ResourceUtils.getIdentifier("delayed_login_duration", "integer")));
+        handler.postDelayed(timeoutRunnable, ResourceUtils.getInteger(ResourceUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class JqAccountRegisterFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getIdentifier("register_btn", "id")) {
+        if (v.getId() == ResourceUtils.getResourceId("register_btn", "id")) {
             presenter.onRegisterClick();
         }
     }
@@ -129,7 +129,7 @@ public class JqAccountRegisterFragment extends BaseFragment
                              @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         View root = inflater.inflate(
-                ResourceUtils.getIdentifier("fragment_register_account", "layout"),
+                ResourceUtils.getResourceId("fragment_register_account", "layout"),
                 container, false);
         initViews(root);
         return root;

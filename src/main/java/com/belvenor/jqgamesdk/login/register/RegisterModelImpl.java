@@ -15,9 +15,9 @@ public class RegisterModelImpl implements RegisterContract.RegisterModel {
 
     @Override
     public void register(String account, String pwd, String email, Observer<ResultContent<ResultRegisterBody>> callback) {
-        RetrofitUtils.getInstance().register(RequestBuilder.builder()
+        RetrofitUtils.getInstance().register(RequestBuilder.getInstance()
                 .buildRegisterRequest(account, pwd, email,
-                        ResourceUtils.getString(ResourceUtils.getIdentifier("register_type_jq_account", "string")),
+                        ResourceUtils.getString(ResourceUtils.getResourceId("register_type_jq_account", "string")),
                         ""), callback);
     }
 

@@ -36,7 +36,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     private void onLoginSuccess(String uid, String account, String pwd, String token, String phone) {
         SdkConstants.loginToken = token;
         model.saveAccount(uid, account, pwd, token,
-                ResourceUtils.getString(ResourceUtils.getIdentifier("login_type_jq_account", "string")), phone);
+                ResourceUtils.getString(ResourceUtils.getResourceId("login_type_jq_account", "string")), phone);
         ResourceUtils.cacheProductName(SdkConstants.productName);
 
         LoginInfo loginInfo = new LoginInfo(uid, token);
@@ -63,13 +63,13 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
         String email = view.getEmail();
 
         if (!ResourceUtils.isValidAccount(account)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("please_enter_correct_account", "string")));
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_correct_account", "string")));
         } else if (TextUtils.isEmpty(pwd)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("please_enter_the_pwd", "string")));
-        } else if (pwd.length() < ResourceUtils.getInteger(ResourceUtils.getIdentifier("pwd_min_length", "integer"))) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("pwd_length", "string")));
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_the_pwd", "string")));
+        } else if (pwd.length() < ResourceUtils.getInteger(ResourceUtils.getResourceId("pwd_min_length", "integer"))) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("pwd_length", "string")));
         } else if (!TextUtils.isEmpty(email) && !ResourceUtils.isValidEmail(email)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("please_enter_correct_email", "string")));
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("please_enter_correct_email", "string")));
         } else {
             // Only shows the dialog; the request is sent later by the view's delayed runnable.
             view.showRegistering();
@@ -95,7 +95,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                         switch (result.getHead().getResponseCode()) {
                             // "00000" is success. getBody() is assumed non-null here.
                             case ResponseCodeConstant.SUCCESS:
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_success", "string")));
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("register_success", "string")));
 
                                 ResultRegisterBody resultRegisterBody = result.getBody();
                                 // Registering gives no phone, so the account is stored with none.
@@ -103,24 +103,24 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                                 view.hideRegistering();
                                 break;
                             case ResponseCodeConstant.Register.REGISTER_EXCEPTION:
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_exception", "string")));
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("register_exception", "string")));
                                 view.hideRegistering();
                                 break;
                             case ResponseCodeConstant.Register.ACCOUNT_EXIST:
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("account_exist", "string")));
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("account_exist", "string")));
                                 view.hideRegistering();
                                 break;
                             case ResponseCodeConstant.Register.EMAIL_EXIST:
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("email_exists", "string")));
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("email_exists", "string")));
                                 view.hideRegistering();
                                 break;
                             case ResponseCodeConstant.Register.REQUEST_PARAMS_ERROR:
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("request_params_error", "string")));
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("request_params_error", "string")));
                                 view.hideRegistering();
                                 break;
                             // Any other code is a failed registration.
                             default:
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_exception", "string")));
+                                view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("register_exception", "string")));
                                 view.hideRegistering();
                                 break;
                         }
@@ -129,7 +129,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                     @Override
                     public void onError(Throwable e) {
                         // Network or parse failure: show the failure toast and resume the screen.
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("register_fail", "string")));
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("register_fail", "string")));
                         view.hideRegistering();
                     }
 
