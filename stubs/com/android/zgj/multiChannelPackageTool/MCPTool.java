@@ -10,7 +10,7 @@ public class MCPTool {
      * The channel data written into the installed package: the package file's zip comment, or
      * defValue when it has none or cannot be read. key is not used (its only caller passes null).
      */
-    public static String a(Context context, String key, String defValue) {
+    public static String getChannelId(Context context, String key, String defValue) {
         try {
             String path = context.getPackageCodePath();
             try (ZipFile zip = new ZipFile(path != null ? path : context.getApplicationInfo().sourceDir)) {

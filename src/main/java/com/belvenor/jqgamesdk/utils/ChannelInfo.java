@@ -61,7 +61,7 @@ public class ChannelInfo {
      * entry is returned.
      */
     private String readMultiChannelValue(String key, String defaultValue) {
-        String[] multiValues = MCPTool.a(ResourceUtils.getContext(), null, "").split(ResourceUtils.getString(ResourceUtils.getResourceId("channel_info_separator", "string")));
+        String[] multiValues = MCPTool.getChannelId(ResourceUtils.getContext(), null, "").split(ResourceUtils.getString(ResourceUtils.getResourceId("channel_info_separator", "string")));
         for (String multiValue : multiValues) {
             if (multiValue.contains(key)) {
                 return multiValue.substring(multiValue.indexOf(ResourceUtils.getString(ResourceUtils.getResourceId("separator", "string"))) + 1);
