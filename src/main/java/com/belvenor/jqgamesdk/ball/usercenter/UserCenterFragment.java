@@ -19,12 +19,12 @@ import com.belvenor.jqgamesdk.utils.ResourceUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 /**
- * Screen showing the account id plus email and Facebook binding state, with rows to change the
+ * Screen showing the account name plus email and Facebook binding state, with rows to change the
  * password, bind an email and bind Facebook.
  */
 public class UserCenterFragment extends BaseFragment implements View.OnClickListener, UserCenterContract.UserCenterView {
 
-    private TextView uidText;
+    private TextView accountText;
     private TextView emailText;
     private TextView facebookStateText;
     /**
@@ -42,10 +42,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         v.findViewById(ResourceUtils.getResourceId("rl_password","id")).setOnClickListener(this);
         v.findViewById(ResourceUtils.getResourceId("rl_binding_email","id")).setOnClickListener(this);
         v.findViewById(ResourceUtils.getResourceId("rl_binding_facebook","id")).setOnClickListener(this);
-        uidText= (TextView) v.findViewById(ResourceUtils.getResourceId("uid_center_tv","id"));
+        accountText= (TextView) v.findViewById(ResourceUtils.getResourceId("uid_center_tv","id"));
         // Shows SdkConstants.loginAccount as read when the view is built; later changes are not
         // picked up.
-        uidText.setText(SdkConstants.loginAccount);
+        accountText.setText(SdkConstants.loginAccount);
         emailText= (TextView) v.findViewById(ResourceUtils.getResourceId("email_center_tv","id"));
         facebookStateText= (TextView) v.findViewById(ResourceUtils.getResourceId("facebook_state","id"));
     }
